@@ -1,0 +1,5 @@
+package com.eg.apm;
+
+public interface DiscoveryRepository{
+    public ProcessList getDiscoveredProcessData();
+}

@@ -1,0 +1,18 @@
+package com.eg.apm;
+
+public class DockerContainerRunTimeProcess extends ContainerRunTimeProcess {
+    public DockerContainerRunTimeProcess(String hostIp, String hostName, String hostPort, String componentType, String pid, String processName, long startTime, String containerId, String containerFileSystemPath) {
+        super(hostIp, hostName, hostPort, componentType, pid, processName, startTime);
+        this.containerId = containerId;
+        this.containerFileSystemPath = containerFileSystemPath;
+    }
+
+    public String toString() {
+        return super.toString() + "," +
+               "{containerId=" + containerId +
+                ", containerFileSystemPath=" + containerFileSystemPath +
+               "}";
+    }
+
+
+}

@@ -1,0 +1,18 @@
+package unnamed;
+
+import java.util.Hashtable;
+
+public class  AspNewSqlTest extends AspDataProviderBase {
+
+	public AspNewSqlTest(String[] args) {
+		
+		super(args);
+	}
+	
+	
+	public void computeMeasures(Hashtable param) {
+		
+		// Counter object polled by the shared data-provider logic.
+		getMeasures(".NET Data Provider for SqlServer");
+	}
+}

@@ -1,0 +1,197 @@
+package unnamed;
+
+import java.util.ArrayList;
+import java.util.Hashtable;
+
+/**
+ * Reads prepared, executed and cached statement counts plus average prepare and execute times from
+ * the pool's JMX bean as one group of five.
+ */
+public class HiveMtConnStmtTest extends HiveBase {
+	String host = "";
+	String ssl = "";
+	String portno = "";
+    static ArrayList jsonKeyList = new ArrayList();
+    static {
+    	   	
+    	jsonKeyList.add("StatementsPrepared");
+        jsonKeyList.add("StatementsExecuted");
+        jsonKeyList.add("StatementsCached");
+        jsonKeyList.add("StatementPrepareTimeAvg");
+        jsonKeyList.add("StatementExecuteTimeAvg");    	
+    }
+
+    public HiveMtConnStmtTest(String [] args) {
+		super(args);
+		setMeasureCount(measureCount);
+		ssl=getValueForParam("ssl");
+		host = targetHost;
+		portno = portNo;
+	}
+
+	public void computeMeasures(Hashtable table) {
+		debugComputeMeasures(table, true);
+	}
+
+	public void debugComputeMeasures(Hashtable table, boolean printMode) {
+		try {
+			ArrayList<String> measureLabels = new ArrayList();
+			ArrayList list = new ArrayList();
+			double val = 0.0;
+			String vpname = "";
+
+			String buff;
+			String finalurl = "";
+
+            if (ssl != null &&  (ssl.equalsIgnoreCase("true") || ssl.equalsIgnoreCase("yes"))   ) {
+                finalurl = "https://" + host + ":" + portno;
+            } else if (ssl != null &&  (ssl.equalsIgnoreCase("false") || ssl.equalsIgnoreCase("no"))   ) {
+                finalurl = "http://" + host + ":" + portno;
+            }
+            String requrl = finalurl + "/jmx";
+            buff = getData(requrl);
+           
+            System.out.println("get json list " + buff);
+            if (buff == null || buff.length() == 0) {
+            	//  handle connection failed 	
+    			list.add(-5.0) ;  
+    			list.add(-5.0) ;  
+    			list.add(-5.0) ;  
+    			list.add(-5.0) ;  
+    			list.add(-5.0) ;  
+    			
+    			printOut("Connection failed/Hiveserver2 down");
+    			if (printMode == true) {
+    				addNewMeasure(list);
+    			}
+            }
+            else
+            {
+            if (buff == null && buff.length() <= 0) {
+
+            } else {
+                String jsondata = buff;
+
+                if (jsondata != null && jsondata.length() > 100) {
+                    // NaN, as the averages may report it, is turned into 0 so the JSON parses;
+                    // bodies of 100 characters or fewer are left as they are.
+                    jsondata = jsondata.replaceAll("NaN", "0");
+                }
+
+
+                
+                // Lookup is restricted to the pool bean, the same source the cache test reads.
+                Hashtable jsonresults = getJSONStringFromKey(jsondata, jsonKeyList, "com.jolbox.bonecp:type=BoneCP");
+              
+
+                int listsize = jsonKeyList.size();
+
+                for (int i = 0; i < listsize; i++) {
+                	String jsonKey = (String) jsonKeyList.get(i);
+
+                    if (jsonresults.containsKey(jsonKey)) {
+
+                        vpname = (String) jsonresults.get(jsonKey);
+                        val = Double.valueOf(vpname);
+                    } else {
+                        // -5.0 marks a statement metric absent from the bean; negative readings
+                        // are reported the same way.
+                        val = -5.0;
+                    }
+                    double dblval = 0.0;
+                    if (val >= 0.0) {
+                        dblval = roundDouble(val, 2);
+                    } else {
+                        dblval = -5.0;
+                    }
+                    list.add(new Double(dblval));
+                    
+    				// Index 4 is the fifth and last key; the group is emitted only when it is
+    				// reached, so extending the key list needs this index raised too.
+    				if (i == 4)
+					{
+                    	if (printMode == true) {
+    						addNewMeasure(list);
+    					}
+    					printOut("HiveServer2 connection Measure list" + list);
+    					list = new ArrayList();
+    				}    				 
+                }
+            }
+            }
+        } catch (Exception ex) {
+            this.printOut("Got Exception in " + this.reportingName + " " + ex.toString());
+        }
+    }
+
+    /**
+     * Rounds half up to the given places. Example: 2.004 with 2 places becomes 2.009, integer part
+     * 2, fraction 0.009 + 1 = 1.009, times 100 gives 100, so "2.00".
+     */
+    protected double roundDouble(double d, int decimalPlace) {
+        double roundd = 0.0D;
+        String strd = "";
+        if (decimalPlace <= 0) {
+            d += d > 0.0D ? 0.5D : -0.5D;
+            int id = (int) d;
+            strd = id + "";
+        } else {
+            String str = "";
+            if (d < 0.0D) {
+                str = str + "-";
+                d = -d;
+            }
+
+            d += 0.5D * Math.pow(10.0D, -decimalPlace);
+            int ip;
+            if (d > 1.0D) {
+                ip = (int) d;
+                str = str + ip;
+                d -= ip;
+            } else {
+                str = str + "0";
+            }
+
+            if (d > 0.0D) {
+                d += 1.0D;
+                d *= Math.pow(10.0D, decimalPlace);
+                ip = (int) d;
+                String tmp = ip + "";
+                str = str + "." + tmp.substring(1);
+            }
+
+            String frmstr = EgDbInfo.formatValue(str);
+            if (frmstr != null && frmstr.trim().length() != 0) {
+                strd = frmstr;
+            } else {
+                strd = str;
+            }
+        }
+
+        Double dbl = new Double(strd);
+        if (dbl.isNaN()) {
+            roundd = 0.0D;
+        } else {
+            roundd = dbl.doubleValue();
+        }
+
+        return roundd;
+    }
+
+	/**
+	 * Decrypts the value following -password before the test object reads the arguments.
+	 */
+	public static void main(String[] args) {		
+		for(int i=0;i<args.length;i++)
+		{
+			if(args[i].equalsIgnoreCase("-password"))
+			{
+				args[i+1]=EgCrypt.decrypt(args[i+1]);
+				break;
+			}
+		}
+		HiveMtConnStmtTest hmit = new HiveMtConnStmtTest(args);
+		Hashtable table = new Hashtable();
+		hmit.debugComputeMeasures(table, false);
+	}
+}

@@ -1,0 +1,10 @@
+package unnamed;
+
+public class IGELOSMemoryTest_DD extends VmgOSMemoryTest_DD {
+
+	public IGELOSMemoryTest_DD(String serverURL) {
+		super(serverURL);
+
+	}
+
+}

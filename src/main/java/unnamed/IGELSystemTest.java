@@ -1,0 +1,9 @@
+package unnamed;
+
+public class IGELSystemTest extends VmgSystemTest {
+
+	public IGELSystemTest(String[] data) {
+		super(data);
+	}
+
+}

@@ -1,0 +1,11 @@
+package unnamed;
+
+/**
+ * TCP test.
+ */
+public class IGELTcpTest extends VmgTcpTest {
+
+    public IGELTcpTest(String[] data) {
+        super(data);
+    }
+}

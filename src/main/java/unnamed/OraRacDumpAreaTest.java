@@ -1,0 +1,21 @@
+package unnamed;
+
+import java.util.Hashtable;
+
+public class OraRacDumpAreaTest extends  OraRacArchAreaTest{
+
+    public OraRacDumpAreaTest( String[] args )
+    {
+        super( args );
+
+        // prepare for computing measures
+        setMeasureCount( measureCount );
+    }// OraRacDumpAreaTest
+
+    public static void main( String[] args )
+    {
+        // This builds OraDumpAreaTest, not the class it sits in.
+        OraDumpAreaTest oraDumpAreaTest = new OraDumpAreaTest( args );
+        oraDumpAreaTest.computeMeasures( new Hashtable( ) );
+    }
+}
