@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.eg.EgInstallInfo;
 import java.util.HashSet;
 import java.util.Hashtable;
 import java.util.Iterator;

@@ -1,5 +1,8 @@
 package unnamed;
 
+import com.eg.EgInstallInfo;
+import com.eg.EgCrypt;
+import com.eg.EgTesterInfo;
 import com.ibm.as400.access.AS400;
 import com.ibm.as400.access.Job;
 import com.ibm.as400.access.JobList;

@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.eg.EgInstallInfo;
 import com.ibm.as400.access.AS400;
 import com.ibm.as400.access.Job;
 import com.ibm.as400.access.JobList;

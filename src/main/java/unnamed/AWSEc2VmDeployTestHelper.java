@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.eg.EgConfigInfo;
 import com.amazonaws.services.ec2.AmazonEC2;
 import com.amazonaws.services.ec2.model.DescribeInstancesRequest;
 import com.amazonaws.services.ec2.model.DescribeInstancesResult;

@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.eg.EgCrypt;
 import com.amazonaws.AmazonWebServiceClient;
 import com.amazonaws.ClientConfiguration;
 import com.amazonaws.auth.AWSStaticCredentialsProvider;

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.eg.EgInstallInfo;
+import com.eg.EgConfigInfo;
 import com.eg.EgManagerInfo;
 import com.eg.EgMgrInfo;
 import com.eg.EgSSL;

@@ -1,4 +1,6 @@
 package unnamed;
+import com.eg.EgInstallInfo;
+import com.eg.EgConfigInfo;
 import com.eg.AgentLogger;
 import com.eg.IniFile;
 import com.eg.apm.APMUtils;

@@ -1,4 +1,5 @@
 package unnamed;
+import com.eg.EgInstallInfo;
 import com.eg.IniFile;
 import java.util.ArrayList;
 import java.util.Arrays;

@@ -1,4 +1,5 @@
 package unnamed;
+import com.eg.EgInstallInfo;
 import com.eg.IniFile;
 import com.eg.SSLWebServerDiscovery;
 import com.egurkha.util.EgUtilities;

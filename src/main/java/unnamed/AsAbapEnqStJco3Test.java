@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.eg.EgCrypt;
+import com.eg.EgTesterInfo;
 import com.sap.conn.jco.JCoDestination;
 import com.sap.conn.jco.JCoDestinationManager;
 import com.sap.conn.jco.JCoFunction;

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.eg.EgCrypt;
+import com.eg.EgTesterInfo;
 import com.sap.mw.jco.JCO;
 
 import java.util.ArrayList;

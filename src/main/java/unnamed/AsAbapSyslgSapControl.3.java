@@ -1,4 +1,5 @@
 package unnamed;
+import com.eg.EgTesterInfo;
 import java.util.ArrayList;
 import java.util.Hashtable;
 import java.util.StringTokenizer;

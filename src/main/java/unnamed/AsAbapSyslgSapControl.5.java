@@ -1,4 +1,5 @@
 package unnamed;
+import com.eg.EgCrypt;
 import java.util.ArrayList;
 import java.util.Enumeration;
 import java.util.Hashtable;

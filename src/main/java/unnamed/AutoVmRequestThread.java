@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.eg.EgCrypt;
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
 import java.io.IOException;

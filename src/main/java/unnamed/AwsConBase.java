@@ -1,5 +1,8 @@
 package unnamed;
 
+import com.eg.EgInstallInfo;
+import com.eg.EgCrypt;
+import com.eg.EgTesterInfo;
 import com.eg.EgLangInfo;
 import com.eg.IniFile;
 import com.egurkha.util.EgUtilities;

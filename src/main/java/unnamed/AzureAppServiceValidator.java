@@ -1,5 +1,8 @@
 package unnamed;
 
+import com.eg.EgInstallInfo;
+import com.eg.EgConfigInfo;
+import com.eg.EgCrypt;
 import com.egurkha.util.EgUtilities;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;

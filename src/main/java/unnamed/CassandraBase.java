@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.eg.EgCrypt;
 import java.rmi.registry.LocateRegistry;
 import java.rmi.registry.Registry;
 import java.text.SimpleDateFormat;

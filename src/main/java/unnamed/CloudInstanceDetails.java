@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.eg.EgCrypt;
 import com.amazonaws.services.ec2.AmazonEC2;
 import com.amazonaws.services.ec2.model.AmazonEC2Exception;
 import com.amazonaws.services.ec2.model.DescribeInstanceCreditSpecificationsRequest;

@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.eg.EgInstallInfo;
 /**
  * Runnable object used to get the performance metrics of the CGWC in
  * a separate thread.

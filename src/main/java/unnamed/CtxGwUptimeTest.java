@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.eg.EgInstallInfo;
+import com.eg.EgTesterInfo;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.File;

@@ -1,5 +1,8 @@
 package unnamed;
 
+import com.eg.EgInstallInfo;
+import com.eg.EgConfigInfo;
+import com.eg.EgDateInfo;
 import com.eg.EgLangInfo;
 import com.eg.IniFile;
 import com.egurkha.util.EgUtilities;

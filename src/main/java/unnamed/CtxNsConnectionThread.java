@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.eg.EgInstallInfo;
 import com.citrix.netscaler.nitro.service.nitro_service;
 
 /**

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.eg.EgInstallInfo;
+import com.eg.EgDateInfo;
 import com.citrix.netscaler.nitro.resource.base.EmptyHostnameVerifier;
 import com.citrix.netscaler.nitro.resource.base.EmptyTrustManager;
 import com.citrix.netscaler.nitro.resource.config.ns.nsevents;

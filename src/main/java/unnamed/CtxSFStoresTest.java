@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.eg.EgConfigInfo;
 import com.eg.EgSSL;
 import com.egurkha.util.EgUtilities;
 

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.eg.EgInstallInfo;
+import com.eg.EgConfigInfo;
 import com.egurkha.util.LogFileReader;
 
 import java.io.File;

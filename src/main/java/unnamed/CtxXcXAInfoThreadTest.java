@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.eg.EgInstallInfo;
+import com.eg.EgConfigInfo;
 import com.egurkha.util.EgUtilities;
 import com.egurkha.util.LogFileReader;
 

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.eg.EgInstallInfo;
+import com.eg.EgConfigInfo;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Hashtable;

@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.eg.EgCrypt;
 import com.eg.EgExternalInfo;
 import com.eg.IPV6Helper;
 

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.eg.EgCrypt;
+import com.eg.EgTesterInfo;
 import java.util.ArrayList;
 import java.util.Enumeration;
 import java.util.Hashtable;

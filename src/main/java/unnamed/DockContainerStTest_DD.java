@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.eg.EgInstallInfo;
 import com.eg.AgentLogger;
 import com.eg.apm.APMDiscoveryHelper;
 import com.eg.apm.ContainerInstanceFactory;

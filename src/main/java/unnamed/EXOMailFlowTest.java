@@ -1,5 +1,8 @@
 package unnamed;
 
+import com.eg.EgInstallInfo;
+import com.eg.EgCrypt;
+import com.eg.EgDateInfo;
 import com.egurkha.util.EgUtilities;
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;

@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.eg.EgDateInfo;
 import com.eg.EgInstallInfo;
 import com.eg.IPV6Helper;
 import com.eg.IniFile;

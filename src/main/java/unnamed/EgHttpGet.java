@@ -1,5 +1,9 @@
 package unnamed;
 
+import com.eg.EgInstallInfo;
+import com.eg.EgConfigInfo;
+import com.eg.EgCrypt;
+import com.eg.EgDateInfo;
 import com.eg.EgSSL;
 import com.eg.IPV6Helper;
 import com.eg.IniFile;

@@ -1,4 +1,6 @@
 package unnamed;
+import com.eg.EgInstallInfo;
+import com.eg.EgConfigInfo;
 import com.eg.EgAgentInfo;
 import com.eg.EgSSL;
 import com.eg.IniFile;

@@ -1,5 +1,9 @@
 package unnamed;
 
+import com.eg.EgInstallInfo;
+import com.eg.EgConfigInfo;
+import com.eg.EgCrypt;
+import com.eg.EgDateInfo;
 import com.eg.AgentDiscoveryHelper;
 import com.eg.BlockedThreadFinder;
 import com.eg.EgLangInfo;

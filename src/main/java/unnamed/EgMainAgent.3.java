@@ -1,4 +1,6 @@
 package unnamed;
+import com.eg.EgInstallInfo;
+import com.eg.EgConfigInfo;
 import java.util.Hashtable;
 import java.util.List;
 

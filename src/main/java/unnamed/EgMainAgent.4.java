@@ -1,5 +1,8 @@
 package unnamed;
 
+import com.eg.EgInstallInfo;
+import com.eg.EgConfigInfo;
+import com.eg.EgDateInfo;
 import com.eg.AgentDiscoveryHelper;
 import com.eg.EgDebugInfo;
 import com.eg.EgMaintenanceInfo;

@@ -1,4 +1,6 @@
 package unnamed;
+import com.eg.EgInstallInfo;
+import com.eg.EgConfigInfo;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStreamWriter;

@@ -1,5 +1,9 @@
 package unnamed;
 
+import com.eg.EgInstallInfo;
+import com.eg.EgConfigInfo;
+import com.eg.EgCrypt;
+import com.eg.EgTesterInfo;
 import com.eg.EgDebugInfo;
 import com.eg.IniFile;
 import com.eg.downloadJarFile;

@@ -1,5 +1,10 @@
 package unnamed;
 
+import com.eg.EgInstallInfo;
+import com.eg.EgConfigInfo;
+import com.eg.EgCrypt;
+import com.eg.EgDateInfo;
+import com.eg.EgTesterInfo;
 import com.eg.EgManagerInfo;
 import com.eg.IniFile;
 import com.eg.downloadJarFile;

@@ -1,5 +1,8 @@
 package unnamed;
 
+import com.eg.EgInstallInfo;
+import com.eg.EgConfigInfo;
+import com.eg.EgDateInfo;
 import com.eg.EgSSL;
 import com.eg.IniFile;
 

@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.eg.EgConfigInfo;
 import java.io.FileWriter;
 import java.io.PrintWriter;
 import java.net.ServerSocket;

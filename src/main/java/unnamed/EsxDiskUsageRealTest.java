@@ -1,5 +1,8 @@
 package unnamed;
 
+import com.eg.EgConfigInfo;
+import com.eg.EgCrypt;
+import com.eg.EgDateInfo;
 import com.eg.IPV6Helper;
 import com.vmware.vim25.DatastoreInfo;
 import com.vmware.vim25.DatastoreSummary;

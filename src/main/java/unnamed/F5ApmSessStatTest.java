@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.eg.EgTesterInfo;
 import com.jcraft.jsch.ChannelShell;
 import com.jcraft.jsch.JSch;
 import com.jcraft.jsch.Session;

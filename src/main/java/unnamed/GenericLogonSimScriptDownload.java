@@ -1,5 +1,8 @@
 package unnamed;
 
+import com.eg.EgInstallInfo;
+import com.eg.EgConfigInfo;
+import com.eg.EgCrypt;
 import java.io.BufferedWriter;
 import java.io.File;
 import java.io.FileOutputStream;

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.eg.EgInstallInfo;
+import com.eg.EgCrypt;
 import com.eg.EgManagerInfo;
 import com.eg.EgSpecsInfo;
 import com.eg.IniFile;

@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.eg.EgTesterInfo;
 import java.io.PrintWriter;
 import java.io.StringWriter;
 import java.text.ParseException;

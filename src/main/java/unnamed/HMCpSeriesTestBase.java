@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.eg.EgInstallInfo;
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.io.StringReader;

@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.eg.EgTesterInfo;
 import com.egurkha.util.EgSorter;
 
 import java.sql.Connection;

@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.eg.EgTesterInfo;
 import com.eg.EgDateInfo;
 import com.egurkha.util.EgSorter;
 

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.eg.EgConfigInfo;
+import com.eg.EgTesterInfo;
 import com.egurkha.util.LogFileReader;
 
 import java.io.BufferedReader;

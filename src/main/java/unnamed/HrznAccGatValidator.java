@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.eg.EgCrypt;
 import com.eg.EgSSL;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;

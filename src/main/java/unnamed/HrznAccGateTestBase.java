@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.eg.EgInstallInfo;
 import com.eg.EgSSL;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;

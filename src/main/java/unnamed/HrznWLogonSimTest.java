@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.eg.EgInstallInfo;
+import com.eg.EgCrypt;
 import com.eg.EgLangInfo;
 import com.egurkha.util.EgUtilities;
 import com.egurkha.util.LogFileReader;

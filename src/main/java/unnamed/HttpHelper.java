@@ -1,5 +1,8 @@
 package unnamed;
 
+import com.eg.EgInstallInfo;
+import com.eg.EgConfigInfo;
+import com.eg.EgDateInfo;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileOutputStream;

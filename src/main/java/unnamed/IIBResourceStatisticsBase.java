@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.eg.EgInstallInfo;
+import com.eg.EgCrypt;
 import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.eg.EgCrypt;
+import com.eg.EgTesterInfo;
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileInputStream;

@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.eg.EgInstallInfo;
 import com.egurkha.util.EgUtilities;
 
 import java.text.SimpleDateFormat;

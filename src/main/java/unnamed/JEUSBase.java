@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.eg.EgCrypt;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;

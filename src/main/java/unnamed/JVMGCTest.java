@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.eg.EgInstallInfo;
 import com.eg.apm.APMLanguage;
 import com.egurkha.util.EgStreamReaderThread;
 import com.egurkha.util.LogFileReader;

@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.eg.EgInstallInfo;
 import com.eg.EgLangInfo;
 import com.eg.EgSSL;
 import com.eg.IniFile;

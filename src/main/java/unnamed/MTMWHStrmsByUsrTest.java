@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.eg.EgTesterInfo;
 import java.net.InetAddress;
 import java.net.UnknownHostException;
 import java.sql.Connection;

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.eg.EgDateInfo;
+import com.eg.EgTesterInfo;
 import java.sql.Connection;
 import java.sql.ResultSet;
 import java.sql.Statement;

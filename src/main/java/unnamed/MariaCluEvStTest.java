@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.eg.EgDateInfo;
+import com.eg.EgTesterInfo;
 import com.egurkha.util.EgSorter;
 
 import java.math.BigDecimal;

@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.eg.EgInstallInfo;
 import com.mongodb.client.MongoClient;
 import com.mongodb.client.MongoCollection;
 import com.mongodb.client.MongoDatabase;

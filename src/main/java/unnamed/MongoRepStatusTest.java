@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.eg.EgTesterInfo;
 import com.mongodb.BasicDBList;
 import com.mongodb.BasicDBObject;
 import com.mongodb.CommandResult;

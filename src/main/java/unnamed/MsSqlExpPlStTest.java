@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.eg.EgInstallInfo;
+import com.eg.EgTesterInfo;
 import com.eg.EgLangInfo;
 import com.eg.IPV6Helper;
 import com.eg.IniFile;

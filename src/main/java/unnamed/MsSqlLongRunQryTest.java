@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.eg.EgTesterInfo;
 import com.eg.IPV6Helper;
 
 import java.sql.Connection;

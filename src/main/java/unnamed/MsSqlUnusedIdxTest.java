@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.eg.EgCrypt;
+import com.eg.EgTesterInfo;
 import com.eg.IPV6Helper;
 import com.egurkha.util.EgSorter;
 

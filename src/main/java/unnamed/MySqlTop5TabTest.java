@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.eg.EgInstallInfo;
 public class MySqlTop5TabTest extends GenericTest{
 	private String dbName = "";	
 	private String userName="";

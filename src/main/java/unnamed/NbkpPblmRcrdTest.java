@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.eg.EgTesterInfo;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;

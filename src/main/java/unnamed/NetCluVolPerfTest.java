@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.eg.EgInstallInfo;
 import java.io.File;
 import java.io.FileWriter;
 import java.io.PrintWriter;

@@ -4,7 +4,7 @@ import com.eg.AgentLogger;
 import com.eg.apm.APMComponent;
 import com.eg.apm.APMComponentIDRepository;
 import com.eg.apm.NodeDataRepository;
-import com.eg.org.slf4j.Logger;
+import org.slf4j.Logger;
 
 import java.util.HashMap;
 import java.util.Iterator;

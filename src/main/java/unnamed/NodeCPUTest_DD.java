@@ -2,7 +2,7 @@ package unnamed;
 
 import com.eg.AgentLogger;
 import com.eg.apm.NodeCpuFunction;
-import com.eg.org.slf4j.Logger;
+import org.slf4j.Logger;
 
 import java.util.List;
 

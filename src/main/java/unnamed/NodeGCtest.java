@@ -5,7 +5,7 @@ import com.eg.apm.NodeBTMLogger;
 import com.eg.apm.NodeGC;
 import com.eg.apm.NodeInfra;
 import com.eg.apm.NodeInfraCluster;
-import com.eg.org.slf4j.Logger;
+import org.slf4j.Logger;
 
 import java.text.Format;
 import java.text.SimpleDateFormat;

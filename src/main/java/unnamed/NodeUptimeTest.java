@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.eg.EgInstallInfo;
 import com.eg.apm.NodeInfra;
 import com.eg.apm.NodeInfraCluster;
 

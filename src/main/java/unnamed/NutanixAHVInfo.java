@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.eg.EgConfigInfo;
+import com.eg.EgCrypt;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.Hashtable;

@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.eg.EgCrypt;
 import com.eg.EgSSL;
 
 import java.net.HttpURLConnection;

@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.eg.EgInstallInfo;
 import java.util.ArrayList;
 
 public class O365UserLogtest_DD extends EgTest_DD {

@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.eg.EgInstallInfo;
 /**
  * Starts itself from the constructor; done turns true only if metric collection returns without an
  * exception.

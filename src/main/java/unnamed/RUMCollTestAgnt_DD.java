@@ -1,7 +1,7 @@
 package unnamed;
 
 import com.eg.AgentLogger;
-import com.eg.org.slf4j.Logger;
+import org.slf4j.Logger;
 
 import java.util.ArrayList;
 

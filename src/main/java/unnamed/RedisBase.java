@@ -1,8 +1,9 @@
 package unnamed;
 
+import com.eg.EgInstallInfo;
 import com.eg.AgentLogger;
 import com.eg.IniFile;
-import com.eg.org.slf4j.Logger;
+import org.slf4j.Logger;
 
 import java.util.ArrayList;
 import java.util.Hashtable;

@@ -1,6 +1,6 @@
 package unnamed;
 
-import com.eg.org.slf4j.Logger;
+import org.slf4j.Logger;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;

@@ -1,5 +1,8 @@
 package unnamed;
 
+import com.eg.EgInstallInfo;
+import com.eg.EgConfigInfo;
+import com.eg.EgCrypt;
 import com.vmware.vim25.DatastoreSummary;
 import com.vmware.vim25.DynamicProperty;
 import com.vmware.vim25.HostConnectInfo;

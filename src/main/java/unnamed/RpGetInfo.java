@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.eg.EgConfigInfo;
+import com.eg.EgCrypt;
 import com.vmware.vim25.ArrayOfManagedObjectReference;
 import com.vmware.vim25.DynamicProperty;
 import com.vmware.vim25.ManagedObjectReference;

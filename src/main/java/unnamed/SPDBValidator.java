@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.eg.EgCrypt;
 import com.eg.IPV6Helper;
 import com.egurkha.util.EgUtilities;
 

@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.eg.EgConfigInfo;
 import com.eg.EgInstallInfo;
 import com.eg.IniFile;
 import com.egurkha.util.EgUtilities;

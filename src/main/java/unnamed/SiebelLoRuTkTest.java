@@ -1,5 +1,8 @@
 package unnamed;
 
+import com.eg.EgInstallInfo;
+import com.eg.EgCrypt;
+import com.eg.EgTesterInfo;
 import com.egurkha.util.EgUtilities;
 
 import java.io.File;

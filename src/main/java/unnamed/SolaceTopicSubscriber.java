@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.eg.EgInstallInfo;
 import com.eg.IniFile;
 import com.solacesystems.jcsmp.BytesXMLMessage;
 import com.solacesystems.jcsmp.JCSMPException;

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.eg.EgInstallInfo;
+import com.eg.EgConfigInfo;
 import java.io.File;
 import java.io.StringReader;
 import java.text.SimpleDateFormat;

@@ -1,5 +1,9 @@
 package unnamed;
 
+import com.eg.EgInstallInfo;
+import com.eg.EgConfigInfo;
+import com.eg.EgDateInfo;
+import com.eg.EgTesterInfo;
 import com.eg.EgDebugInfo;
 
 import java.io.File;

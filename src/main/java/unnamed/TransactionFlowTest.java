@@ -7,7 +7,7 @@ import com.eg.apm.EgLogbackManager;
 import com.eg.apm.JavaTransactionFlowUtility;
 import com.eg.jtm.BTMConstants;
 import com.eg.jtm.BTMDiscovery;
-import com.eg.org.slf4j.Logger;
+import org.slf4j.Logger;
 
 import java.net.URL;
 import java.util.ArrayList;

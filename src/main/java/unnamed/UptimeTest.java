@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.eg.EgInstallInfo;
+import com.eg.EgTesterInfo;
 import com.egurkha.util.EgJNIUtil;
 import com.egurkha.util.EgUtilities;
 

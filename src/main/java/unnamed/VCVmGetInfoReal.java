@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.eg.EgConfigInfo;
+import com.eg.EgCrypt;
 import com.eg.IPV6Helper;
 import com.vmware.vim25.ArrayOfManagedObjectReference;
 import com.vmware.vim25.ArrayOfVirtualMachineFileLayoutExFileInfo;

@@ -1,5 +1,9 @@
 package unnamed;
 
+import com.eg.EgInstallInfo;
+import com.eg.EgConfigInfo;
+import com.eg.EgCrypt;
+import com.eg.EgDateInfo;
 import com.eg.VmSessionInfo;
 import com.vmware.vim25.DynamicProperty;
 import com.vmware.vim25.InvalidLocaleFaultMsg;

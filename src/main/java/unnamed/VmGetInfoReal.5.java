@@ -1,4 +1,5 @@
 package unnamed;
+import com.eg.EgConfigInfo;
 import com.vmware.vim25.DynamicProperty;
 import com.vmware.vim25.ManagedObjectReference;
 import java.util.ArrayList;

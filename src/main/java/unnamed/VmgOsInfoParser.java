@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.eg.EgConfigInfo;
+import com.eg.EgDateInfo;
 import java.io.FileWriter;
 import java.io.PrintWriter;
 import java.util.ArrayList;

@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.eg.EgConfigInfo;
 import java.io.StringReader;
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;

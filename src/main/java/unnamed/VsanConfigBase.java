@@ -1,5 +1,8 @@
 package unnamed;
 
+import com.eg.EgConfigInfo;
+import com.eg.EgCrypt;
+import com.eg.EgDateInfo;
 import com.vmware.vim25.ClusterConfigInfoEx;
 import com.vmware.vim25.ManagedObjectReference;
 import com.vmware.vim25.VsanHostConfigInfo;

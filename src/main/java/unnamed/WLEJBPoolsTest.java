@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.eg.EgCrypt;
 /**
  * Monitors the EJB pools of a WebLogic server. For every pool it reports the
  * access, miss and destroyed counts (as differences to the previous run), the

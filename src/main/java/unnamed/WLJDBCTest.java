@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.eg.EgCrypt;
 import com.eg.EgSSL;
 import com.eg.EgURLEncoder;
 import com.eg.IPV6Helper;

@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.eg.EgInstallInfo;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.File;

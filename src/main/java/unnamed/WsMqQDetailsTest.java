@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.eg.EgTesterInfo;
 import com.eg.IniFile;
 
 import java.math.BigDecimal;

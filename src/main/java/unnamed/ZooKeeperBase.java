@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.eg.EgConfigInfo;
+import com.eg.EgTesterInfo;
 import com.eg.ConnectionThread;
 import com.eg.EgSSL;
 

@@ -1,5 +1,8 @@
 package unnamed;
 
+import com.eg.EgInstallInfo;
+import com.eg.EgDateInfo;
+import com.eg.EgTesterInfo;
 import com.eg.IniFile;
 
 import java.io.File;

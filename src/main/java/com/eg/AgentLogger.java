@@ -1,7 +1,7 @@
 package com.eg;
 
 import com.eg.apm.EgLogbackManager;
-import com.eg.org.slf4j.Logger;
+import org.slf4j.Logger;
 
 public class AgentLogger {
 	

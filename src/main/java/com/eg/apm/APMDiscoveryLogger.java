@@ -1,7 +1,7 @@
 package com.eg.apm;
 
 import com.eg.AgentLogger;
-import com.eg.org.slf4j.Logger;
+import org.slf4j.Logger;
 
 /**
  * Gives APM discovery code a shared handle to the agent's discovery logger.

@@ -3,7 +3,7 @@ package com.eg.apm;
 import com.eg.jtm.MethodInfo;
 import com.eg.jtm.UPDManager;
 import com.eg.jtm.URLPatternData;
-import com.eg.org.slf4j.Logger;
+import org.slf4j.Logger;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -4,8 +4,8 @@ import com.eg.EgInstallInfo;
 import com.eg.IniFile;
 import com.eg.IniHelper;
 import com.eg.jtm.BTMConstants;
-import com.eg.org.apache.commons.lang3.StringEscapeUtils;
-import com.eg.org.slf4j.Logger;
+import org.apache.commons.lang3.StringEscapeUtils;
+import org.slf4j.Logger;
 import com.egurkha.util.EgUtilities;
 
 import java.net.InetAddress;

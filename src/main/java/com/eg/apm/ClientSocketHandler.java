@@ -6,7 +6,7 @@ import com.eg.jtm.MethodInfo;
 import com.eg.jtm.NodeThreadPoolManager;
 import com.eg.jtm.ThreadPoolManager;
 import com.eg.jvmmonitor.JVMMetricData;
-import com.eg.org.apache.commons.lang3.SerializationUtils;
+import org.apache.commons.lang3.SerializationUtils;
 import com.google.gson.Gson;
 
 import java.io.BufferedReader;

@@ -1,18 +1,18 @@
 package com.eg.apm;
 
 import com.eg.EgInstallInfo;
-import com.eg.ch.qos.logback.classic.AsyncAppender;
-import com.eg.ch.qos.logback.classic.Level;
-import com.eg.ch.qos.logback.classic.LoggerContext;
-import com.eg.ch.qos.logback.classic.encoder.PatternLayoutEncoder;
-import com.eg.ch.qos.logback.contrib.jackson.JacksonJsonFormatter;
-import com.eg.ch.qos.logback.contrib.json.classic.JsonLayout;
-import com.eg.ch.qos.logback.core.rolling.FixedWindowRollingPolicy;
-import com.eg.ch.qos.logback.core.rolling.RollingFileAppender;
-import com.eg.ch.qos.logback.core.rolling.SizeBasedTriggeringPolicy;
-import com.eg.ch.qos.logback.core.util.FileSize;
-import com.eg.org.slf4j.Logger;
-import com.eg.org.slf4j.LoggerFactory;
+import ch.qos.logback.classic.AsyncAppender;
+import ch.qos.logback.classic.Level;
+import ch.qos.logback.classic.LoggerContext;
+import ch.qos.logback.classic.encoder.PatternLayoutEncoder;
+import ch.qos.logback.contrib.jackson.JacksonJsonFormatter;
+import ch.qos.logback.contrib.json.classic.JsonLayout;
+import ch.qos.logback.core.rolling.FixedWindowRollingPolicy;
+import ch.qos.logback.core.rolling.RollingFileAppender;
+import ch.qos.logback.core.rolling.SizeBasedTriggeringPolicy;
+import ch.qos.logback.core.util.FileSize;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import java.io.File;
 import java.util.HashMap;
@@ -424,7 +424,7 @@ public class EgLog {
             asyncAppender.start();
             // Appenders are added to the existing logback logger; rebuilding after stop() adds
             // another appender without removing the stopped one.
-            com.eg.ch.qos.logback.classic.Logger cnRoot = lc.getLogger(loggerName);
+            ch.qos.logback.classic.Logger cnRoot = lc.getLogger(loggerName);
             cnRoot.addAppender(asyncAppender);
             cnRoot.setLevel(loggerConfig.getLogLevel());
             // Events also go to parent loggers' appenders.
@@ -452,7 +452,7 @@ public class EgLog {
 
     private void updateNewLogbackLevel(Level logLevel) {
         LoggerContext lc = (LoggerContext) LoggerFactory.getILoggerFactory();
-        com.eg.ch.qos.logback.classic.Logger logger = lc.getLogger(loggerName);
+        ch.qos.logback.classic.Logger logger = lc.getLogger(loggerName);
         loggerConfig.setLogLevel(logLevel);
         logger.setLevel(loggerConfig.getLogLevel());
         this.logger.debug("{} Log Level is  : {} ", loggerName, logLevel.toString());

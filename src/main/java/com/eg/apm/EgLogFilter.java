@@ -1,8 +1,8 @@
 package com.eg.apm;
 
-import com.eg.ch.qos.logback.classic.spi.ILoggingEvent;
-import com.eg.ch.qos.logback.core.filter.Filter;
-import com.eg.ch.qos.logback.core.spi.FilterReply;
+import ch.qos.logback.classic.spi.ILoggingEvent;
+import ch.qos.logback.core.filter.Filter;
+import ch.qos.logback.core.spi.FilterReply;
 
 import java.util.HashMap;
 import java.util.Set;

@@ -1,6 +1,6 @@
 package com.eg.apm;
 
-import com.eg.ch.qos.logback.classic.Level;
+import ch.qos.logback.classic.Level;
 
 /**
  * Mutable settings for one EgLog; read by EgLog.init when the appenders are built.

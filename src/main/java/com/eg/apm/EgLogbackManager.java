@@ -1,8 +1,8 @@
 package com.eg.apm;
 
-import com.eg.ch.qos.logback.classic.LoggerContext;
-import com.eg.org.slf4j.Logger;
-import com.eg.org.slf4j.LoggerFactory;
+import ch.qos.logback.classic.LoggerContext;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import java.util.Properties;
 import java.util.Set;

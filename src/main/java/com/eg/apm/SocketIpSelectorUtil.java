@@ -1,6 +1,6 @@
 package com.eg.apm;
 
-import com.eg.org.slf4j.Logger;
+import org.slf4j.Logger;
 
 /**
  * Process-wide holder of the IPs the agent binds to and listens on; both default to loopback until

@@ -1,6 +1,6 @@
 package com.eg.jtm;
 
-import com.eg.org.slf4j.Logger;
+import org.slf4j.Logger;
 
 import java.util.ArrayList;
 import java.util.HashMap;
