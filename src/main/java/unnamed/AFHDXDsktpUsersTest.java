@@ -44,7 +44,7 @@ public class AFHDXDsktpUsersTest extends GenericTest {
     /**
      * The test period in seconds. It is the divisor in the bandwidth calculation.
      */
-    private int testFrequency = (int)GenericTest.measurePeriod/ 1000;;	//seconds
+    private int testFrequency = (int)measurePeriod/ 1000;;	//seconds
     private double bytesToKbits = (double)8/1024;
     private double bytesToKbytes = (double)1/( 1000);
     private Hashtable <String, ArrayList> guidMeasuresMapping = new Hashtable<>();

@@ -9,9 +9,13 @@ import java.io.BufferedReader;
 import java.io.FileWriter;
 import java.io.InputStreamReader;
 import java.io.PrintWriter;
+import java.net.Inet4Address;
+import java.net.InetAddress;
+import java.net.NetworkInterface;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
+import java.util.Enumeration;
 
 /**
  * Base for agent threads, holding the shared sleep loop that can be cut short by setting
@@ -51,6 +55,11 @@ public class EgAgentCommon extends Thread {
 
   public static String[] getIpAddressesOfHost() {
     String [] ipaddresses = null;
+    // ipdetails.vbs runs on Windows only; elsewhere the addresses come from the network
+    // interfaces that are up.
+    if (System.getProperty("os.name").toLowerCase().indexOf("win") < 0) {
+      return getIpAddressesOfInterfaces();
+    }
     String command = "cmd.exe /c cscript.exe " + EgInstallInfo.getInstallDir() + "/lib/ipdetails.vbs //NOLOGO";
     EgUtilities tempobj = EgUtilities.createInstance();
     ArrayList gett = tempobj.getExecOutputLines(command);
@@ -95,6 +104,33 @@ public class EgAgentCommon extends Thread {
     }
 
     return  ipaddresses;
+  }
+
+  /**
+   * The IPv4 addresses of the interfaces that are up, loopback ones only when there is no other.
+   */
+  private static String[] getIpAddressesOfInterfaces() {
+    ArrayList addrs = new ArrayList();
+    ArrayList loopback = new ArrayList();
+    try {
+      Enumeration nics = NetworkInterface.getNetworkInterfaces();
+      while (nics != null && nics.hasMoreElements()) {
+        NetworkInterface nic = (NetworkInterface) nics.nextElement();
+        if (!nic.isUp()) continue;
+        Enumeration ias = nic.getInetAddresses();
+        while (ias.hasMoreElements()) {
+          InetAddress ia = (InetAddress) ias.nextElement();
+          if (!(ia instanceof Inet4Address)) continue;
+          ArrayList list = ia.isLoopbackAddress() ? loopback : addrs;
+          if (list.indexOf(ia.getHostAddress()) < 0) list.add(ia.getHostAddress());
+        }
+      }
+    } catch (Exception e) {
+      System.out.println("Cannot list the network interfaces: " + e);
+      return null;
+    }
+    if (addrs.size() == 0) addrs = loopback;
+    return (String[]) addrs.toArray(new String[addrs.size()]);
   }
 
   /**

@@ -1,11 +1,14 @@
 package unnamed;
 
+import com.eg.ConnectionThread;
+
 import com.eg.EgInstallInfo;
 import com.eg.EgConfigInfo;
 import com.eg.EgCrypt;
 import com.eg.EgDateInfo;
 import com.eg.EgTesterInfo;
 import com.eg.EgManagerInfo;
+import com.eg.EgThresholdInfo;
 import com.eg.IniFile;
 import com.eg.downloadJarFile;
 

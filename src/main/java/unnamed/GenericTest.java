@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.eg.ConnectionThread;
+
 import com.eg.EgInstallInfo;
 import com.eg.EgCrypt;
 import com.eg.EgManagerInfo;
@@ -159,7 +161,7 @@ public class GenericTest extends EgTest
 			// Load the config measure names used for thresholds
 			if ((isConfigTest) && bLoadConfigMeasureNames && (strConfigMeasures==null)) {
 				// Threshold measure names are loaded at most once, and only when asked for.
-				strConfigMeasures = new com.eg.EgThresholdInfo("agent").getMeasurementsForTest(getClass().getName());
+				strConfigMeasures = new com.eg.EgThresholdInfo("agent").getMeasurementsForTest(getClass().getSimpleName());
 			}
 			configError = false;
 			// Report static data if it is configured for this test, else compute the measures
@@ -1141,11 +1143,10 @@ public class GenericTest extends EgTest
 		IniFile iniFile = new IniFile(EgInstallInfo.getInstallDir()+"/agent/config/eg_staticdata.ini");
 		String isStaticData = iniFile.getValue("STATIC_DATA",entity + "-" + reportingName);
 		String isDebugSet = iniFile.getValue("DEBUG",entity);
-		// A missing INI key would throw here unless getValue returns a non-null default.
-		if (isStaticData.equalsIgnoreCase("true") || isStaticData.equalsIgnoreCase("yes")) {
+		if ("true".equalsIgnoreCase(isStaticData) || "yes".equalsIgnoreCase(isStaticData)) {
 			//created debug tracing placeholder if needed
 			StaticTestData st = null;
-			if (isDebugSet.equalsIgnoreCase("true") || isDebugSet.equalsIgnoreCase("yes")) {
+			if ("true".equalsIgnoreCase(isDebugSet) || "yes".equalsIgnoreCase(isDebugSet)) {
 				st = new StaticTestData(entity,reportingName, true);
 			} else {
 				st = new StaticTestData(entity,reportingName, false);

@@ -460,7 +460,7 @@ class VCVmGetInfoReal {
      * the thread finished in time and reported success. In that case this instance's tables are
      * copied into the static per-vCenter caches.
      */
-    private boolean performAction(Vector objLock, String vcIp) {
+    boolean performAction(Vector objLock, String vcIp) {
         lastRunTime = System.currentTimeMillis();
         int methodCall = 0;
         try {

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.eg.ConnectionThread;
+
 import com.eg.EgCrypt;
 import com.eg.EgSSL;
 import com.eg.EgURLEncoder;

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.eg.ConnectionThread;
+
 import com.eg.EgConfigInfo;
 import com.eg.EgCrypt;
 import com.eg.EgSSL;

@@ -469,8 +469,6 @@ public class CRIOContainers extends ContainerImpl{
 									}
 								}
 								
-								portJson = null;
-								
 							}
 							
 							arrayValues = null;
@@ -1428,8 +1426,6 @@ public class CRIOContainers extends ContainerImpl{
 											}
 										}
 									}
-									
-									portJson = null;
 									
 								}
 								

@@ -52,5 +52,7 @@ public interface Container {
      * Refreshes the container details the other lookups use.
      */
     public void updateRepo();
+
+    public void updateRunningContainerIpDetails(boolean isToForce);
     
 }

@@ -41,7 +41,7 @@ public class EgDiscoveryUtils {
       if (APMUtils.isWindows() && ApmConfigManager.getInstance().IsTerminateLeftOverExecProcesses()) {
         APMDiscoveryLogger.discoveryLogger.trace("{} Trying to kill LEFT-OVER JCMD processes ", loggerDispStr);
         ArrayList<JavaProcess> leftOveredProcessList =
-            ProcessInfo.getCustomJavaProcessInfoObjects("jcmd");
+            (ArrayList) ProcessInfo.getCustomJavaProcessInfoObjects("jcmd");
 
         if (leftOveredProcessList != null && leftOveredProcessList.size() > 0) {
           // ---------------------------------------------------------------------

@@ -408,9 +408,6 @@ public class EgLog {
 
             rfAppender.setRollingPolicy(fixedWindowRollingPolicy);
             rfAppender.setTriggeringPolicy(triggeringPolicy);
-            // Lazy opening means the log file is not created until the first event is written.
-            rfAppender.setLazy(true);
-
             rfAppender.start();
 
             // ASYNC Appender

@@ -75,7 +75,7 @@ public class HeartBeatMessageHandler implements MessageHandler {
 			}
 			JavaBTMOffloadLogger.btmOffLoadLogger.info("{} - Marked Config Request for {} , Worker ID {} & Count",logPrefix,siteId,workerID,workerCount);
 			// Every known heartbeat makes the handler pause 100 ms.
-			handler.sleep(100); //Forcing to sleep 100ms
+			handler.sleep(100L); //Forcing to sleep 100ms
 		} else {
 			if(siteId.startsWith("DISCOVER_ME")) {
 				MessageHandler messageHandler = MessageHandlerFactory.getInstance().getMessageHandler("DISCOVER_ME");

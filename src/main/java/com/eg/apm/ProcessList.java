@@ -11,4 +11,8 @@ public interface ProcessList
 	public Process getProcess(String identification);
 	public void addAll(Map apps);
 	public boolean isAlreadyDiscovered(String str, String processId);
+	public boolean isAlreadyDiscovered(String processId, long processUptime);
+	public boolean dataAvailable();
+	public boolean isEmpty();
+	public void clear();
 }

@@ -1,0 +1,32 @@
+package com.vmware.vim25;
+
+/**
+ * Stand-in for the data object DynamicProperty of the vSphere Web Services (JAX-WS) binding, which Maven
+ * Central does not serve: only the members the project calls.
+ */
+public class DynamicProperty
+{
+	protected String name;
+
+	public String getName()
+	{
+		return name;
+	}
+
+	public void setName(String value)
+	{
+		this.name = value;
+	}
+
+	protected Object val;
+
+	public Object getVal()
+	{
+		return val;
+	}
+
+	public void setVal(Object value)
+	{
+		this.val = value;
+	}
+}

@@ -1,0 +1,34 @@
+package com.vmware.vim25;
+
+/**
+ * Stand-in for the enumeration ManagedEntityStatus of the vSphere Web Services (JAX-WS) binding.
+ */
+public enum ManagedEntityStatus
+{
+	GRAY("gray"),
+	GREEN("green"),
+	YELLOW("yellow"),
+	RED("red");
+
+	private final String value;
+
+	ManagedEntityStatus(String v)
+	{
+		value = v;
+	}
+
+	public String value()
+	{
+		return value;
+	}
+
+	public static ManagedEntityStatus fromValue(String v)
+	{
+		for (ManagedEntityStatus c : values())
+		{
+			if (c.value.equals(v))
+				return c;
+		}
+		throw new IllegalArgumentException(v);
+	}
+}

@@ -1,0 +1,5 @@
+package com.vmware.vim25;
+
+public class VmRelocatedEvent
+{
+}
