@@ -9,7 +9,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.EOFException;
 import java.io.File;
 import java.io.FileWriter;
-import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
@@ -233,11 +232,9 @@ public class ManagerStandIn {
         byte[] out;
         if (objects) {
             ByteArrayOutputStream bos = new ByteArrayOutputStream();
-            if (!reply.isEmpty()) {
-                ObjectOutputStream oos = new ObjectOutputStream(bos);
-                for (int i = 0; i < reply.size(); i++) oos.writeObject(reply.get(i));
-                oos.close();
-            }
+            ObjectOutputStream oos = new ObjectOutputStream(bos);
+            for (int i = 0; i < reply.size(); i++) oos.writeObject(reply.get(i));
+            oos.close();
             out = bos.toByteArray();
         } else {
             StringBuilder sb = new StringBuilder();

@@ -83,11 +83,15 @@ public class AgentDiscovery extends Thread
 
 	private static final String COLON = ":";
 
+	/**
+	 * Reference to the main EG agent class
+	 */
 	private static EgMainAgent parent = null;
 
 	public static Boolean syncFlag = new Boolean(true);
 
 	private static Hashtable ipHostTable = new Hashtable();
+	// it stores the relation ships between ip and host
 	private static Hashtable removedipHostTable = new Hashtable();
 	private static ArrayList removedList = new ArrayList();
 
@@ -108,6 +112,7 @@ public class AgentDiscovery extends Thread
 
 	String timeOut;
 	String nickNames;
+	// Period for discovery
 	public long updatePeriod;
 
 	String[] ipAddresses;
@@ -133,16 +138,25 @@ public class AgentDiscovery extends Thread
 	String thisMgrIp;
 	String thisMgrPort;
 
+	// List containing the port numbers to be excluded while connecting
 	ArrayList excludePortList;
 
 	boolean connectListenPort = false;
 
 	private String isPortBased = "false";
+	/**
+	 * Used to identify whether non port based discovery
+	 */
 	private String isNonPortBased = "false";
 
+	/**
+	 * Used to identify whether Dependency based discovery
+	 */
 	private String isDependencyBased = "false";
 
+	// First Discovery Time
 	public long firsttime;
+	// Rediscover Period
 	public long rediscoverPeriod;
 
 	String updateTime = "0";
@@ -155,6 +169,7 @@ public class AgentDiscovery extends Thread
 	private ArrayList selectedServerTypeList = null;
 	private ArrayList extEnabledServerList = null;
 
+	// Priority based discovery settings
 	private Hashtable highPriorityServerTypes = null;
 	private Hashtable lowPriorityServerTypes = null;
 
@@ -169,8 +184,10 @@ public class AgentDiscovery extends Thread
 	ArrayList grpList = null;
 
 	boolean agg_Automanage = false;
+	// List holds all the server types that are forced to be grouped into aggregates.
 	private ArrayList aggregateServerTypeList = null;
 	
+	// Set when discovery runs only for aggregation or automatic group creation
 	private boolean isSpecialCaseForAggregate = false;
 
 	String osName = null;
@@ -184,6 +201,9 @@ public class AgentDiscovery extends Thread
 	
 	ArrayList grpCompList = null;
 	
+	/**
+	 * Used to indicate whether topology based discovery is needed or not.
+	 */
 	// Enables/disables topology discovery
 	private String isTopoDiscoveryEnabled = "false";
 	

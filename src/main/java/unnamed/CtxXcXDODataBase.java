@@ -25,7 +25,7 @@ public class CtxXcXDODataBase extends com.egurkha.uber.GenericTest
 	public String hostNameOfController = "";
 	public boolean isCtxSiteConfigured = false;
 	public static long maxLogonDuration = 60 * 15;
-	public static boolean isReportByNewDescriptor = com.eg.EgMainAgent.isReportNewInfoForXD7;
+	public static boolean isReportByNewDescriptor = EgMainAgent.isReportNewInfoForXD7;
 
 	// Constructor
 	public CtxXcXDODataBase(String args[]) {
@@ -112,7 +112,7 @@ public class CtxXcXDODataBase extends com.egurkha.uber.GenericTest
 	 * only the first caller in a period does the work.
 	 */
 	public void collectMetrics() {
-		this.isReportByNewDescriptor = com.eg.EgMainAgent.isReportNewInfoForXD7;
+		this.isReportByNewDescriptor = EgMainAgent.isReportNewInfoForXD7;
 		// Lock on the object shared by tests with the current test name.
 		synchronized (lockstr) {
 			// Get the last execution time from HashTable

@@ -46,13 +46,13 @@ public class CtxXcXDPolicyTest_cf extends com.egurkha.uber.GenericTest {
        
        // This reassigns a static field, so once signed scripts are enabled, every instance uses
        // the signed path from then on.
-       if(com.eg.EgMainAgent.isPSSignedScriptEnabled)
+       if(EgMainAgent.isPSSignedScriptEnabled)
        	command = com.eg.EgInstallInfo.getInstallDir() + "/bin/PSSignedScripts/lib/XcXenDesktopPolicy.ps1";
        	       
        if (username.length() > 0) {
            String cmdStrToExec;
            String policy = "ByPass";
-	       if(com.eg.EgMainAgent.isPSSignedScriptEnabled)
+	       if(EgMainAgent.isPSSignedScriptEnabled)
 	       	policy = "RemoteSigned";	       	
            // The command line is space-separated. A username, password or domain containing spaces
            // would shift the arguments eGRunAS receives.

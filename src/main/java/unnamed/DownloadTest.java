@@ -12,7 +12,7 @@ import java.util.ArrayList;
 /**
  * Fetches from the manager the classes of tests this agent is to run but cannot load: it asks
  * the manager's DownloadTestServlet for a jar of them (request "agent" and the list of test
- * names), saves it in agent/lib and makes it loadable.
+ * names), saves it in agent/lib and makes it loadable. A test is asked for once until reset.
  */
 public class DownloadTest {
     private EgMainAgent parent;
@@ -52,12 +52,15 @@ public class DownloadTest {
             String libDir = EgInstallInfo.getInstallDir() + "/agent/lib";
             downloadJarFile djf = new downloadJarFile(con, true, messageList, libDir,
                     libDir + "/eg_tests_" + System.currentTimeMillis() + ".jar");
-            if (!parent.checkForTimeout(djf, true) || djf.code != 200 || !djf.isJarGenerated) {
+            if (!parent.checkForTimeout(djf, true) || djf.code != 200) {
                 parent.logToErrorFile("WARN", entity, "Cannot download the classes of " + missing);
                 return false;
             }
+            // a 200 without a jar: the manager has no classes to send for these tests
             requested.addAll(missing);
-            new EgJarFileLoader("agent");
+            if (djf.isJarGenerated) {
+                new EgJarFileLoader("agent");
+            }
             return true;
         } catch (Exception e) {
             parent.logToErrorFile("WARN", entity, "Download of " + missing + " failed: " + e);

@@ -16,7 +16,7 @@ public class EgCorrectiveScriptDownloader {
     public void downloadRecentScripts() {
         EgMainAgent agent = EgMainAgent.me;
         if (agent == null || agent.configInfo == null) return;
-        String mgrDir = agent.configInfo.homeDir + "/manager/scripts/";
+        String mgrDir = agent.configInfo.homeDir;
         String listFile = EgInstallInfo.getInstallDir() + "/agent/config/eg_correctivescripts.ini";
         if (!agent.getHttpFileFromMgr(mgrDir + "eg_correctivescripts.ini", listFile)) {
             agent.logToErrorFile("INFO", entity, "No corrective scripts from the manager");

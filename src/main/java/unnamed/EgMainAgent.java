@@ -31,6 +31,7 @@ import java.util.List;
 import com.eg.EgDebugInfo;
 import java.util.Enumeration;
 import com.eg.EgTesterInfo;
+import com.eg.EgThresholdInfo;
 import java.io.BufferedReader;
 import java.io.FileReader;
 import com.eg.downloadJarFile;

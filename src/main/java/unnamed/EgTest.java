@@ -2,16 +2,18 @@ package unnamed;
 
 import com.eg.EgConfigInfo;
 import com.eg.EgCrypt;
+import com.eg.EgDateInfo;
 import com.eg.EgInstallInfo;
 import com.eg.EgTestInfo;
 import com.eg.EgTesterInfo;
-import com.egurkha.util.EgUtilities;
 import com.eg.EgThresholdInfo;
+import com.egurkha.util.EgUtilities;
 
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.FileWriter;
 import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
 import java.io.PrintWriter;
@@ -29,11 +31,13 @@ import java.util.Vector;
  * one line a row to the test's data file, which EgMgrUpload sends to the manager:
  * test=reportingName, port, site, info, measurement host, date, then the values, tab separated.
  */
-public class EgTest extends EgAgentCommon {
+public class EgTest {
 	// separator of the fields of a detailed diagnosis line
 	public static String fieldSep = "~!~";
 	// NetBIOS name of each target host
 	public static Hashtable nbtMap = new Hashtable();
+	// VM information that the VM tests share: table name -> (key -> value)
+	private static Hashtable vmInfo = new Hashtable();
 	public boolean debug = false;
 
 	static {
@@ -46,6 +50,8 @@ public class EgTest extends EgAgentCommon {
 		}
 	}
 
+	public String entity;
+	public EgDateInfo dateInfo = new EgDateInfo();
 	public String reportingName = null;
 	public String targetHost = null;
 	public String portNo = "NULL";
@@ -67,7 +73,7 @@ public class EgTest extends EgAgentCommon {
 	public long measurePeriod = 5 * 60 * 1000L;
 	public long timeSinceLastTest = -1;
 	public long startTime = 0;
-	public long lastRunTime = -1;
+	private long lastRunTime = -1;
 	public long timeout = 60 * 1000L;
 	public long defaultTimeout = 60 * 1000L;
 
@@ -97,6 +103,8 @@ public class EgTest extends EgAgentCommon {
 	public boolean isPassive = false;
 	public double eg_default_value = -1;
 	public Vector isCount = null;
+	// measures (by index) whose negative values are real values, not the -1/-5 "no data" marks
+	public boolean[] allowNegativeValues = null;
 	// a test of an application in a container: the container id in a URL stands for the host
 	public boolean isContainerApp = false;
 	public String strContainerId = null;
@@ -193,8 +201,14 @@ public class EgTest extends EgAgentCommon {
 		loadThresholds();
 	}
 
+	// Asks the running test to end and kills the processes it started
 	public void stopTest() {
 		toEnd = true;
+		killProcess();
+	}
+
+	// Tests that start programs kill those left running here
+	public void killProcess() {
 	}
 
 	// Called by the tester after each run and its detailed diagnosis: tests that keep details
@@ -213,11 +227,11 @@ public class EgTest extends EgAgentCommon {
 		if (!file.exists() || file.lastModified() == thresholdFileTime) {
 			return;
 		}
-		thresholdFileTime = file.lastModified();
 		String[] names = new EgThresholdInfo("agent").getMeasurementsForTest(entity);
 		if (names == null) {
 			return;
 		}
+		thresholdFileTime = file.lastModified();
 		Threshold[] found = new Threshold[names.length];
 		Vector lock = EgTester.getSync(EgTester.threshFileSync, entity);
 		synchronized (lock) {
@@ -364,8 +378,31 @@ public class EgTest extends EgAgentCommon {
 		logToErrorFile(chn, entity, msg);
 	}
 
-	public void printOut(String msg) {
-		System.out.println(entity + " " + reportingName + ": " + msg);
+	// Appends "date level operation: message" to the agent's error log
+	public void logToErrorFile(String chn, String operation, String msg) {
+		if (msg == null) {
+			return;
+		}
+		synchronized (EgTest.class) {
+			try {
+				PrintWriter out = new PrintWriter(new FileWriter(EgConfigInfo.egAgentErrorFile, true));
+				out.println(dateInfo.egetDate() + " " + chn + " " + operation + ": " + msg);
+				out.close();
+			} catch (Exception e) {
+				System.err.println("Cannot open log file " + EgConfigInfo.egAgentErrorFile);
+			}
+		}
+	}
+
+	// Starts the command; readers of its output and its errors, null if it could not be started
+	public BufferedReader[] executeProgram(String command) {
+		try {
+			Process p = Runtime.getRuntime().exec(command);
+			return new BufferedReader[] {new BufferedReader(new InputStreamReader(p.getInputStream())),
+					new BufferedReader(new InputStreamReader(p.getErrorStream()))};
+		} catch (Exception e) {
+			return null;
+		}
 	}
 
 	// Sets nbtName to the NetBIOS (short, upper case) name of the target host, null if unknown
@@ -403,19 +440,53 @@ public class EgTest extends EgAgentCommon {
 		return !a.equals(new java.util.HashSet(java.util.Arrays.asList(previous)));
 	}
 
+	public void setVmInfo(String table, String key, String value) {
+		synchronized (vmInfo) {
+			Hashtable entries = (Hashtable) vmInfo.get(table);
+			if (entries == null) {
+				entries = new Hashtable();
+				vmInfo.put(table, entries);
+			}
+			entries.put(key, value);
+		}
+	}
+
+	// keys and values pairwise
+	public void setVmInfo(String table, Vector keys, Vector values) {
+		for (int i = 0; i < keys.size() && i < values.size(); i++) {
+			setVmInfo(table, String.valueOf(keys.get(i)), String.valueOf(values.get(i)));
+		}
+	}
+
+	// Removes the entries of the table whose key starts with keyPrefix (is keyPrefix when exact)
+	public void deleteVmInfo(String table, String keyPrefix, boolean exact) {
+		synchronized (vmInfo) {
+			Hashtable entries = (Hashtable) vmInfo.get(table);
+			if (entries == null) {
+				return;
+			}
+			for (Enumeration e = entries.keys(); e.hasMoreElements(); ) {
+				String key = (String) e.nextElement();
+				if (exact ? key.equals(keyPrefix) : key.startsWith(keyPrefix)) {
+					entries.remove(key);
+				}
+			}
+		}
+	}
+
 	public boolean checkMaintenance() {
 		return EgMainAgent.maintenancePeriod != null && EgMainAgent.maintenancePeriod.isUnderMaintenance(entity, reportingName, portNo);
 	}
 
 	// the value rounded half up to the given places, as text
-	public static String round(double value, int places) {
+	public String round(double value, int places) {
 		if (Double.isNaN(value) || Double.isInfinite(value)) {
 			return String.valueOf(value);
 		}
-		return new BigDecimal(value).setScale(places, BigDecimal.ROUND_HALF_UP).toPlainString();
+		return BigDecimal.valueOf(value).setScale(places, BigDecimal.ROUND_HALF_UP).toPlainString();
 	}
 
-	public static String round(Double value, int places) {
+	public String round(Double value, int places) {
 		return round(value.doubleValue(), places);
 	}
 
@@ -432,29 +503,22 @@ public class EgTest extends EgAgentCommon {
 		return getValidValue(key, 128);
 	}
 
-	public static String findAndReplace(String source, String find, String replace) {
+	public String findAndReplace(String source, String find, String replace) {
+		return findAndReplaceInfoString(source, find, replace);
+	}
+
+	public static String findAndReplaceInfoString(String source, String find, String replace) {
 		if (source == null || find == null || find.length() == 0 || replace == null) {
 			return source;
 		}
-		StringBuilder sb = new StringBuilder();
-		int start = 0;
-		int pos;
-		while ((pos = source.indexOf(find, start)) >= 0) {
-			sb.append(source, start, pos).append(replace);
-			start = pos + find.length();
-		}
-		return sb.append(source.substring(start)).toString();
-	}
-
-	public String findAndReplaceInfoString(String source, String find, String replace) {
-		return findAndReplace(source, find, replace);
+		return source.replace(find, replace);
 	}
 
 	public String transformUrlParam(String name, String value) {
 		return value;
 	}
 
-	public static boolean isIpAddress(String host) {
+	public boolean isIpAddress(String host) {
 		return host != null && (host.matches("\\d{1,3}(\\.\\d{1,3}){3}") || host.indexOf(':') >= 0);
 	}
 
@@ -467,11 +531,15 @@ public class EgTest extends EgAgentCommon {
 	}
 
 	// wildcard match, '*' for any text, ignoring case
-	public static boolean isMatch(String text, String pattern) {
+	public boolean isMatch(String text, String pattern) {
+		return isMatch(text, pattern, false);
+	}
+
+	public boolean isMatch(String text, String pattern, boolean caseSensitive) {
 		if (text == null || pattern == null) {
 			return false;
 		}
-		StringBuilder regex = new StringBuilder("(?is)");
+		StringBuilder regex = new StringBuilder(caseSensitive ? "(?s)" : "(?is)");
 		String[] parts = pattern.split("\\*", -1);
 		for (int i = 0; i < parts.length; i++) {
 			if (i > 0) {
@@ -482,7 +550,7 @@ public class EgTest extends EgAgentCommon {
 		return text.matches(regex.toString());
 	}
 
-	public static boolean isPatternMatch(String text, String pattern) {
+	public boolean isPatternMatch(String text, String pattern) {
 		return isMatch(text, pattern);
 	}
 

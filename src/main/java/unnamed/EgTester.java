@@ -72,10 +72,20 @@ public class EgTester extends EgAgentCommon {
 		start();
 	}
 
+	// A test may change its own measurePeriod (EgDummyTest follows the heartbeat); the tester
+	// runs again after the shortest period of its tests.
 	public void run() {
 		while (tests != null && (parent == null || parent.testerForTest.get(testName) == this)) {
 			long start = System.currentTimeMillis();
 			runTests();
+			EgTest[] current = tests;
+			long period = -1;
+			for (int i = 0; current != null && i < current.length; i++) {
+				if (current[i] != null && current[i].measurePeriod > 0 && (period < 0 || current[i].measurePeriod < period)) {
+					period = current[i].measurePeriod;
+				}
+			}
+			measurePeriod = period > 0 ? period : measurePeriod;
 			long sleep = measurePeriod - (System.currentTimeMillis() - start);
 			if (sleep > 0) {
 				suspendTesterForPeriod(sleep);
@@ -145,8 +155,12 @@ public class EgTester extends EgAgentCommon {
 					continue;
 				}
 				int state = Threshold.NORMAL;
+				// negative values are the -1/-5 "no data" marks unless the test allows them
 				if (rs.thresholds != null && i < rs.thresholds.length && rs.thresholds[i] != null && rs.values[i] instanceof Double) {
-					state = rs.thresholds[i].getState(((Double) rs.values[i]).doubleValue());
+					double value = ((Double) rs.values[i]).doubleValue();
+					if (value >= 0 || (test.allowNegativeValues != null && i < test.allowNegativeValues.length && test.allowNegativeValues[i])) {
+						state = rs.thresholds[i].getState(value);
+					}
 				}
 				int freq = state == Threshold.NORMAL ? (EgMainAgent.badFlag ? 0 : EgMainAgent.normalFreq) : EgMainAgent.badFreq;
 				if (freq <= 0 || runCount % freq != 0) {

@@ -4,10 +4,12 @@ import java.net.InetAddress;
 import java.net.NetworkInterface;
 import java.util.ArrayList;
 import java.util.Enumeration;
+import java.util.Hashtable;
 
 /**
  * Runs the guest tests' commands for a monitored host (ESX3iInfo): lists its guests and runs
- * their commands. A cloud VM is the machine the agent runs on, so its guest is this machine.
+ * their commands. The guests of an ESX host or virtual center come from its VMware inventory
+ * (VmGetInfo); a cloud VM is the machine the agent runs on, so its guest is this machine.
  */
 public class EsxHelper
 {
@@ -27,13 +29,30 @@ public class EsxHelper
 	}
 
 	/**
-	 * The guests of the host. For a cloud VM it is this machine alone; the guests of other hosts
-	 * come from their own test bases, so none are listed here.
+	 * The guests of the host that are powered on and connected (templates, orphaned and
+	 * disconnected VMs left out). For a cloud VM it is this machine alone.
 	 */
 	public ArrayList getAllVmGuests(ESX3iInfo esxi)
 	{
+		if (esxi != null && !esxi.isCloudVM)
+		{
+			ArrayList all = getRegisteredVmGuests(esxi);
+			ArrayList on = new ArrayList();
+			for (int i = 0; i < all.size(); i++)
+			{
+				VmGuest vmg = (VmGuest) all.get(i);
+				if (vmg.getVmName().length() > 0 && vmg.getState().equalsIgnoreCase("VM_EXECUTION_STATE_ON"))
+					on.add(vmg);
+			}
+			return on;
+		}
+		return getLocalGuest(esxi);
+	}
+
+	private ArrayList getLocalGuest(ESX3iInfo esxi)
+	{
 		ArrayList guests = new ArrayList();
-		if (esxi == null || !esxi.isCloudVM)
+		if (esxi == null)
 			return guests;
 		try
 		{
@@ -80,9 +99,77 @@ public class EsxHelper
 		return guests;
 	}
 
+	/**
+	 * Every guest registered on the host. For an ESX host or virtual center they are read from
+	 * its VMware inventory, one line a guest of the form "Machine Name:[TemplateVm:|OrphanedVm:|
+	 * VmConnState:state:]name~!~IP Address:ip~!~OS:os~!~State:state~!~DNSname:dns"; other
+	 * hypervisors list their guests in their own test bases, so none are listed here for them.
+	 */
 	public ArrayList getRegisteredVmGuests(ESX3iInfo esxi)
 	{
-		return getAllVmGuests(esxi);
+		if (esxi == null || esxi.isCloudVM)
+			return getLocalGuest(esxi);
+		ArrayList guests = new ArrayList();
+		if (!esxi.getESX3i() || esxi.isXenServer || esxi.isHyperV || esxi.isLdoms || esxi.isLpar || esxi.isOraHypervisor || esxi.isRHELHyperV
+				|| esxi.isQVD || esxi.isKVM || esxi.isOVMServer || esxi.isAcropolisServer || esxi.isProxmox)
+			return guests;
+		VmGetInfo info = new VmGetInfo(esxi.getEsxHostIp(), esxi.getRootUser(), esxi.getRootPassword(), esxi.isSsl(),
+				esxi.getVirtualCenterHostIp(), esxi.getWebPort());
+		ArrayList lines = info.getGuestInfo();
+		for (int i = 0; lines != null && i < lines.size(); i++)
+		{
+			VmGuest vmg = parseGuest(esxi, (String) lines.get(i));
+			if (vmg != null)
+				guests.add(vmg);
+		}
+		return guests;
+	}
+
+	static VmGuest parseGuest(ESX3iInfo esxi, String line)
+	{
+		if (line == null || !line.startsWith("Machine Name:"))
+			return null;
+		VmGuest vmg = new VmGuest(esxi.reportingName);
+		String[] fields = line.split("~!~");
+		for (int i = 0; i < fields.length; i++)
+		{
+			String f = fields[i];
+			if (f.startsWith("Machine Name:"))
+			{
+				String name = f.substring("Machine Name:".length());
+				if (name.startsWith("TemplateVm:"))
+				{
+					vmg.setTemplateVmName(name.substring("TemplateVm:".length()));
+				}
+				else if (name.startsWith("OrphanedVm:"))
+				{
+					vmg.setOrphenedVmName(name.substring("OrphanedVm:".length()));
+					vmg.setVmConnectionState("orphaned");
+				}
+				else if (name.startsWith("VmConnState:"))
+				{
+					String rest = name.substring("VmConnState:".length());
+					int colon = rest.indexOf(':');
+					vmg.setVmConnectionState(colon > 0 ? rest.substring(0, colon) : rest);
+					vmg.setNotConnectedVmName(colon > 0 ? rest.substring(colon + 1) : "");
+				}
+				else
+				{
+					vmg.setVmName(name);
+					vmg.setVmConnectionState("connected");
+				}
+			}
+			else if (f.startsWith("IP Address:"))
+				vmg.setIpAddress(f.substring("IP Address:".length()));
+			else if (f.startsWith("OS:"))
+				vmg.setOs(f.substring("OS:".length()));
+			else if (f.startsWith("State:"))
+				vmg.setState(f.substring("State:".length()));
+		}
+		vmg.setInsideView(esxi.getInsideView());
+		vmg.setUser(esxi.getAdminUser());
+		vmg.setPassword(esxi.getAdminPassword());
+		return vmg;
 	}
 
 	/**
@@ -109,11 +196,20 @@ public class EsxHelper
 	}
 
 	/**
-	 * Sets the users logged on to each guest that is this machine as its user informations.
+	 * Sets the users logged on to each guest that is this machine as its user informations, and
+	 * returns them: VM name to its list of users.
 	 */
-	public void getLoggedOnUsers(ArrayList guests, String reportingName)
+	public Hashtable getLoggedOnUsers(ArrayList guests, String reportingName)
 	{
 		setUsers(guests);
+		Hashtable users = new Hashtable();
+		for (int i = 0; guests != null && i < guests.size(); i++)
+		{
+			VmGuest vmg = (VmGuest) guests.get(i);
+			if (vmg.getUserInformations() != null && vmg.getUserInformations().size() > 0)
+				users.put(vmg.getVmName(), vmg.getUserInformations());
+		}
+		return users;
 	}
 
 	private int setUsers(ArrayList guests)

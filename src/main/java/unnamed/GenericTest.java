@@ -20,6 +20,7 @@ import java.util.Arrays;
 import java.util.Date;
 import java.util.Enumeration;
 import java.util.Hashtable;
+import java.util.List;
 import java.util.Set;
 import java.util.Vector;
 
@@ -400,7 +401,7 @@ public class GenericTest extends EgTest
 	/**
 	 * Adds a descriptor with an array of measures
 	 */
-	public final void addNewMeasure(String descriptor, ArrayList measures)	{
+	public final void addNewMeasure(String descriptor, List measures)	{
 		if (egPrint) {
 			System.out.println("");
 			System.out.println("DESCRIPTOR : " + descriptor);

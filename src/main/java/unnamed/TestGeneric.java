@@ -57,20 +57,16 @@ public class TestGeneric {
 	 * Runs the command on the host; returns its output lines, null when it could not be run.
 	 */
 	public ArrayList execCommand(String cmd) {
-		ArrayList result = null;
 		try {
 			if ("rexec".equalsIgnoreCase(connectType)) {
-				result = EgRexecUtil.getExecResults(host, port, user, password, cmd);
-			} else {
-				EgJavaSSH ssh = new EgJavaSSH(host, port, user, password, encrypt, keyFile, timeoutFactor * 60 * 1000L);
-				result = highSecure ? ssh.executeCommandWithHighSecure(cmd) : ssh.executeCommand(cmd);
+				return EgRexecUtil.getExecResults(host, port, user, password, cmd);
 			}
+			EgJavaSSH ssh = new EgJavaSSH(host, port, user, password, encrypt, keyFile, timeoutFactor * 60 * 1000L);
+			ArrayList result = highSecure ? ssh.executeCommandWithHighSecure(cmd) : ssh.executeCommand(cmd);
+			return result == null || result.size() == 0 ? null : (ArrayList) result.get(0);
 		} catch (Exception e) {
 			System.out.println("TestGeneric: " + cmd + " failed on " + host + ": " + e);
-		}
-		if (result == null || result.size() == 0) {
 			return null;
 		}
-		return (ArrayList) result.get(0);
 	}
 }

@@ -48,12 +48,9 @@ public class Threshold {
 
 	/**
 	 * The state of a value: the bounds are given critical first, so the first bound that the
-	 * value passes gives the state. Negative values (-1, -5: no data) are normal.
+	 * value passes gives the state.
 	 */
 	public int getState(double value) {
-		if (value < 0) {
-			return NORMAL;
-		}
 		for (int i = 0; upperBound != null && i < upperBound.length && i < 3; i++) {
 			if (upperBound[i] >= 0 && value > upperBound[i]) {
 				return CRITICAL - i;

@@ -2,6 +2,7 @@ package unnamed;
 
 import com.eg.ConnectionThread;
 
+import com.eg.EgCheckAgent;
 import com.eg.EgInstallInfo;
 import com.eg.EgConfigInfo;
 import com.eg.EgCrypt;

@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.eg.EgCheckAgent;
 import com.eg.EgInstallInfo;
 import com.eg.EgConfigInfo;
 import com.eg.EgCrypt;

@@ -1,7 +1,6 @@
 package unnamed;
 
 import com.eg.EgInstallInfo;
-import com.eg.EgMainAgent;
 import com.eg.IniFile;
 import com.eg.InstallCert;
 import com.egurkha.util.EgUtilities;

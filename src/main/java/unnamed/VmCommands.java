@@ -3,9 +3,10 @@ package unnamed;
 /**
  * Builds the command that each guest test runs in a guest. The command goes to the guest as the
  * test sends it: to the agent inside the guest (inside view "wmi" or "tcp"), over the host, or, for
- * the *ForLocalhost forms, to this machine when the guest is the one the agent runs on. Each
- * command is the name of the test's request followed by its arguments, so that the remote and
- * the *ForLocalhost form of a test ask for the same thing.
+ * the *ForLocalhost forms, to this machine when the guest is the one the agent runs on. A request
+ * that a Unix guest answers with a standard command (free, df, vmstat) is that command there, in
+ * the form its parser reads; every other command is the name of the test's request followed by its
+ * arguments, so that the remote and the *ForLocalhost form of a test ask for the same thing.
  */
 public class VmCommands
 {
@@ -21,6 +22,16 @@ public class VmCommands
 				sb.append(' ').append(args[i]);
 		}
 		return new CommandInfo(sb.toString());
+	}
+
+	/**
+	 * The Unix command for a guest that is not Windows, else the request.
+	 */
+	static CommandInfo unix(VmGuest vmg, String unixCommand, String name, String[] args)
+	{
+		if (vmg != null && !vmg.isOperatingSystem(0))
+			return new CommandInfo(unixCommand);
+		return request(name, args);
 	}
 
 	public static CommandInfo callCtxQuery(VmGuest vmg, String arg1, String arg2, String arg3)
@@ -150,12 +161,12 @@ public class VmCommands
 
 	public static CommandInfo getOSMemoryCommand(VmGuest vmg)
 	{
-		return request("osmemory", new String[] {});
+		return unix(vmg, "free -m", "osmemory", new String[] {});
 	}
 
 	public static CommandInfo getOSMemoryTestCommandForLocalhost(VmGuest vmg)
 	{
-		return request("osmemorytest", new String[] {});
+		return unix(vmg, "free -m", "osmemorytest", new String[] {});
 	}
 
 	public static CommandInfo getPCoIPBandwidthCommand(VmGuest vmg)
@@ -345,12 +356,12 @@ public class VmCommands
 
 	public static CommandInfo getVmgDiskSpaceTestCmdForLocalhost(VmGuest vmg)
 	{
-		return request("vmgdiskspacetest", new String[] {});
+		return unix(vmg, "df -kP", "vmgdiskspacetest", new String[] {});
 	}
 
 	public static CommandInfo getVmgDiskSpaceTestCommand(VmGuest vmg)
 	{
-		return request("vmgdiskspacetest", new String[] {});
+		return unix(vmg, "df -kP", "vmgdiskspacetest", new String[] {});
 	}
 
 	public static CommandInfo getVmgEuemGPCmdForFirstTime(VmGuest vmg)
@@ -495,7 +506,7 @@ public class VmCommands
 
 	public static CommandInfo getVmgSystemTestCommand_vmstat(VmGuest vmg, int arg1, int arg2)
 	{
-		return request("vmgsystemtestcommand_vmstat", new String[] {String.valueOf(arg1), String.valueOf(arg2)});
+		return unix(vmg, "vmstat " + arg1 + " " + arg2, "vmgsystemtestcommand_vmstat", new String[] {String.valueOf(arg1), String.valueOf(arg2)});
 	}
 
 	public static CommandInfo getVmgSystemTestDDCmdForLocalhost(VmGuest vmg)

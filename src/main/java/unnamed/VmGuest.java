@@ -105,8 +105,11 @@ public class VmGuest
 	public String getVmConnectionState() { return vmConnectionState; }
 	public void setVmConnectionState(String vmConnectionState) { this.vmConnectionState = vmConnectionState; }
 	public String getTemplateVmName() { return templateVmName; }
+	public void setTemplateVmName(String templateVmName) { this.templateVmName = templateVmName; }
 	public String getOrphenedVmName() { return orphenedVmName; }
+	public void setOrphenedVmName(String orphenedVmName) { this.orphenedVmName = orphenedVmName; }
 	public String getNotConnectedVmName() { return notConnectedVmName; }
+	public void setNotConnectedVmName(String notConnectedVmName) { this.notConnectedVmName = notConnectedVmName; }
 	public boolean isCloudVm() { return cloudVm; }
 	public void setCloudVm(boolean cloudVm) { this.cloudVm = cloudVm; }
 	public boolean getQVDVm() { return qvdVm; }

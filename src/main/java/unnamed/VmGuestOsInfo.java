@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Operating system details a guest reports: name, architecture, language and IP addresses.
  */
-public class VmGuestOsInfo
+public class VmGuestOsInfo extends OsInfo
 {
 	private String osName = "";
 	private String osArch = "";

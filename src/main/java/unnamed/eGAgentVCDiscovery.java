@@ -1,45 +1,44 @@
 package unnamed;
 
-import com.vmware.vim25.HostVirtualNic;
-import com.vmware.vim25.mo.HostSystem;
-import com.vmware.vim25.mo.InventoryNavigator;
-import com.vmware.vim25.mo.ManagedEntity;
-import com.vmware.vim25.mo.ServiceInstance;
+import com.vmware.vim25.DynamicProperty;
+import com.vmware.vim25.ObjectContent;
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.List;
 
 /**
- * Lists the ESX hosts that a vCenter manages, as "Esx Server:<host name>=<ip1~ip2..>" entries.
- * Returns null when the vCenter cannot be reached or refuses the login.
+ * Lists the ESX hosts that a vCenter manages, as "Esx Server:<host name>=<host name>" entries
+ * (vCenter knows a host by its address or DNS name). Returns null when the vCenter cannot be
+ * reached or refuses the login.
  */
 public class eGAgentVCDiscovery {
 
 	public ArrayList getHSInfo(String url, String user, String password) {
-		ServiceInstance si = null;
+		Vm25Connection vc = new Vm25Connection();
 		try {
-			si = new ServiceInstance(new URL(url.trim()), user, password, true);
-			ManagedEntity[] hosts = new InventoryNavigator(si.getRootFolder()).searchManagedEntities("HostSystem");
+			if (!vc.getEsxConnection(new URL(url.trim()), user, password)) {
+				System.out.println("[eGAgentVCDiscovery] vCenter " + url.trim() + " could not be contacted");
+				return null;
+			}
+			ObjectContent[] hosts = new VCHelper(vc).getObjectContent("HostSystem", new String[] { "name" });
 			ArrayList list = new ArrayList();
 			for (int i = 0; hosts != null && i < hosts.length; i++) {
-				HostSystem host = (HostSystem) hosts[i];
-				String ips = "";
-				HostVirtualNic[] nics = host.getConfig() == null ? null : host.getConfig().getNetwork().getVnic();
-				for (int j = 0; nics != null && j < nics.length; j++) {
-					String ip = nics[j].getSpec().getIp().getIpAddress();
-					if (ip != null && ip.length() > 0)
-						ips += (ips.length() > 0 ? "~" : "") + ip;
+				List props = hosts[i].getPropSet();
+				for (int j = 0; props != null && j < props.size(); j++) {
+					DynamicProperty p = (DynamicProperty) props.get(j);
+					if ("name".equals(p.getName()) && p.getVal() != null)
+						list.add("Esx Server:" + p.getVal() + "=" + p.getVal());
 				}
-				if (ips.length() == 0)
-					ips = host.getName();
-				list.add("Esx Server:" + host.getName() + "=" + ips);
 			}
 			return list;
 		} catch (Exception e) {
 			System.out.println("[eGAgentVCDiscovery] vCenter " + url.trim() + " could not be contacted: " + e);
 			return null;
 		} finally {
-			if (si != null)
-				si.getServerConnection().logout();
+			try {
+				vc.disconnectEsx();
+			} catch (Exception e) {
+			}
 		}
 	}
 }

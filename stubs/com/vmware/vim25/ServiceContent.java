@@ -6,6 +6,18 @@ package com.vmware.vim25;
  */
 public class ServiceContent
 {
+	protected ManagedObjectReference perfManager;
+
+	public ManagedObjectReference getPerfManager()
+	{
+		return perfManager;
+	}
+
+	public void setPerfManager(ManagedObjectReference value)
+	{
+		this.perfManager = value;
+	}
+
 	protected ManagedObjectReference rootFolder;
 
 	public ManagedObjectReference getRootFolder()

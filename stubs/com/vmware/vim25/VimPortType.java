@@ -67,4 +67,9 @@ public interface VimPortType
 	void refreshHealthStatusSystem(ManagedObjectReference _this) throws RuntimeFaultFaultMsg;
 
 	void resetSystemHealthInfo(ManagedObjectReference _this) throws RuntimeFaultFaultMsg;
+
+	List<PerfMetricId> queryAvailablePerfMetric(ManagedObjectReference _this, ManagedObjectReference entity, XMLGregorianCalendar beginTime,
+			XMLGregorianCalendar endTime, Integer intervalId) throws RuntimeFaultFaultMsg;
+
+	List<PerfEntityMetricBase> queryPerf(ManagedObjectReference _this, List<PerfQuerySpec> querySpec) throws RuntimeFaultFaultMsg;
 }

@@ -102,7 +102,8 @@ public class ConnectionThread extends Thread
 		{
 			if (lines != null || objects != null)
 			{
-				con.setDoOutput(true);
+				if (!con.getDoOutput())
+					con.setDoOutput(true);
 				OutputStream os = con.getOutputStream();
 				if (gzip)
 					os = new GZIPOutputStream(os);

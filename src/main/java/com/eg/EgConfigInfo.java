@@ -71,7 +71,8 @@ public class EgConfigInfo {
     setPaths();
   }
 
-  private static void setPaths() {
+  /** Called again by EgInstallInfo.setInstallDir, so the paths follow the install folder. */
+  static void setPaths() {
     optEgurkha = EgInstallInfo.getInstallDir();
     egAgentConfigDir = optEgurkha + "/agent/config/";
     egAgentDataDir = optEgurkha + "/agent/data/";
@@ -91,9 +92,6 @@ public class EgConfigInfo {
 
   public EgConfigInfo(String who) {
     this.who = who;
-    if (!egAgentConfigDir.startsWith(EgInstallInfo.getInstallDir())) {
-      setPaths();
-    }
   }
 
   private static String file(String who, String name) {

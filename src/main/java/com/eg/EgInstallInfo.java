@@ -41,6 +41,7 @@ public class EgInstallInfo {
   public static void setInstallDir(String dir) {
     installDir = dir;
     System.setProperty("egurkhaInstallDir", dir);
+    EgConfigInfo.setPaths();
     File managers = new File(dir + "/agent/config/eg_managers.ini");
     if (managers.exists()) {
       String[] subjects = new IniFile(managers.getPath()).getSubjects();
@@ -166,8 +167,8 @@ public class EgInstallInfo {
     return numProcessors();
   }
 
-  /** Config tests report configuration, not measures: by convention their names end in "ConfigTest". */
+  /** Config tests report configuration, not measures; their names end in "_cf" (as EgMgrUpload tells them). */
   public static boolean isConfigTest(String testName) {
-    return testName != null && testName.endsWith("ConfigTest");
+    return testName != null && testName.endsWith("_cf");
   }
 }

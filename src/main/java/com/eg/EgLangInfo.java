@@ -1,5 +1,7 @@
 package com.eg;
 
+import java.text.NumberFormat;
+import java.text.ParsePosition;
 import java.util.Hashtable;
 
 /**
@@ -76,19 +78,26 @@ public class EgLangInfo {
     return local == null ? word : local;
   }
 
-  /** Parses a number as this host prints it: a lone ',' is the decimal mark. */
+  /** Parses a number: plain Java form, else as this host's locale prints numbers (e.g. "3,5" in German). */
   public static double getDoubleValue(String value) {
     return getDoubleValue(value, false);
   }
 
-  /** groupingCommas: ',' separates thousands and is dropped. */
+  /** groupingCommas: ',' separates thousands and is dropped first. */
   public static double getDoubleValue(String value, boolean groupingCommas) {
     String v = value.trim();
     if (groupingCommas) {
       v = v.replace(",", "");
-    } else if (v.indexOf(',') >= 0 && v.indexOf('.') < 0) {
-      v = v.replace(',', '.');
     }
-    return Double.parseDouble(v);
+    try {
+      return Double.parseDouble(v);
+    } catch (NumberFormatException e) {
+      ParsePosition pos = new ParsePosition(0);
+      Number n = NumberFormat.getInstance().parse(v, pos);
+      if (n == null || pos.getIndex() != v.length()) {
+        throw e;
+      }
+      return n.doubleValue();
+    }
   }
 }

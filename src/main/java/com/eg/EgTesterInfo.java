@@ -309,5 +309,5 @@ public class EgTesterInfo {
   public boolean isVmDebugEnabled() { return getBoolean("VmDebugEnabled", false); }
   public boolean isVmwareExecForInternalAgent() { return getBoolean("VmwareExecForInternalAgent", false); }
   public boolean isVmwareExecForRemoteAgent() { return getBoolean("VmwareExecForRemoteAgent", false); }
-  public boolean readRemoteAgentXmxChangeRequiredFlag() { return getBoolean("readRemoteAgentXmxChangeRequiredFlag", false); }
+  public boolean readRemoteAgentXmxChangeRequiredFlag() { return getBoolean("RemoteAgentXmxChangeRequired", false); }
 }

@@ -35,7 +35,8 @@ import org.snmp4j.util.TreeUtils;
  * options -p port, -c community, -v 1|2|3, -u user, -a md5|sha, -A auth password, -x des|aes,
  * -X privacy password, -n context, -o and -w n (kept for the command form), then the target,
  * the OID, for v3 the engine id, and the transport (udp or tcp). getSubTree returns one
- * "oid=value" line a variable, or a line "time out after retries" when the host does not answer.
+ * "oid=value" line a variable (the OID dotted as asked), or a line "time out after retries"
+ * when the host does not answer.
  */
 public class snmpgetsubtree {
 	private String[] args;
@@ -49,6 +50,10 @@ public class snmpgetsubtree {
 		this.timeout = timeout;
 		this.retries = retries;
 		this.testName = testName;
+	}
+
+	public snmpgetsubtree(String[] args, int timeout) {
+		this(args, timeout, 1, "");
 	}
 
 	public ArrayList getSubTree() {
@@ -119,6 +124,8 @@ public class snmpgetsubtree {
 			target.setTimeout(timeout * 1000L);
 			target.setRetries(retries);
 			mapping.listen();
+			// the OIDs come back in the form asked for: with a leading dot if the OID had one
+			String dot = oid.startsWith(".") ? "." : "";
 			List events = new TreeUtils(snmp, factory).getSubtree(target, new OID(oid));
 			for (int i = 0; events != null && i < events.size(); i++) {
 				TreeEvent event = (TreeEvent) events.get(i);
@@ -132,7 +139,7 @@ public class snmpgetsubtree {
 				}
 				VariableBinding[] vbs = event.getVariableBindings();
 				for (int j = 0; vbs != null && j < vbs.length; j++) {
-					lines.add(vbs[j].getOid().toDottedString() + "=" + vbs[j].getVariable().toString());
+					lines.add(dot + vbs[j].getOid().toDottedString() + "=" + vbs[j].getVariable().toString());
 				}
 			}
 		} catch (Exception e) {

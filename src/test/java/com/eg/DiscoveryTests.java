@@ -7,6 +7,12 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
+import java.io.FileInputStream;
+import java.security.KeyStore;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 import java.io.FileWriter;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
@@ -80,6 +86,40 @@ class DiscoveryTests {
 			assertEquals("Web_server:h:" + server.getLocalPort() + "=Web_server,127.0.0.1,h," + server.getLocalPort() + ",no", r[1]);
 		}
 		assertNull(new PortDiscovery().startTest("-timeout 1000 -hostIp 127.0.0.1 -port 80"));
+	}
+
+	@Test
+	void sslWebServerDiscoveryNamesTheServerBehindTls() throws Exception {
+		Path ks = installDir.resolve("web.jks");
+		Process p = new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair", "-alias", "web",
+				"-keyalg", "RSA", "-keysize", "2048", "-dname", "CN=127.0.0.1", "-validity", "2", "-keystore", ks.toString(),
+				"-storepass", "changeit", "-keypass", "changeit").redirectErrorStream(true).start();
+		p.getInputStream().readAllBytes();
+		assertEquals(0, p.waitFor());
+		KeyStore store = KeyStore.getInstance("JKS");
+		try (FileInputStream in = new FileInputStream(ks.toFile())) {
+			store.load(in, "changeit".toCharArray());
+		}
+		KeyManagerFactory kmf = KeyManagerFactory.getInstance("SunX509");
+		kmf.init(store, "changeit".toCharArray());
+		SSLContext ctx = SSLContext.getInstance("TLS");
+		ctx.init(kmf.getKeyManagers(), null, null);
+		HttpsServer https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		https.setHttpsConfigurator(new HttpsConfigurator(ctx));
+		https.createContext("/", ex -> {
+			ex.getResponseHeaders().add("Server", "Apache-Coyote/1.1");
+			ex.sendResponseHeaders(200, -1);
+			ex.close();
+		});
+		https.start();
+		try {
+			int port = https.getAddress().getPort();
+			String[] r = new SSLWebServerDiscovery().startTest("-timeout 2000 -server Web_server -hostIp 127.0.0.1 -hostName 127.0.0.1 -port " + port);
+			assertArrayEquals(new String[] { FORMAT, "Web_server:127.0.0.1:" + port + "=Web_server,127.0.0.1,127.0.0.1," + port + ",no",
+					"Tomcat_server:127.0.0.1:" + port + "=Tomcat_server,127.0.0.1,127.0.0.1," + port + ",no" }, r);
+		} finally {
+			https.stop(0);
+		}
 	}
 
 	@Test

@@ -85,9 +85,9 @@ public final class ClientSocketHandler implements Runnable {
 				
 				String inputLine = bufferedReader.readLine();
 				
+				// null is the end of the stream: the profiler closed the connection
 				if(inputLine == null) {
-					Thread.sleep(10);
-					continue;
+					break;
 				}
 
 				JavaBTMOffloadLogger.btmOffLoadLogger.trace(

@@ -86,6 +86,7 @@ public final class ContainerInstanceFactory {
 			} else if (isBlockedContainerEnv.equalsIgnoreCase("docker")) {
 				isDocker = this.isItDockerServer();
 			} else if (isBlockedContainerEnv.equalsIgnoreCase("podman")) {
+				isPodman = this.isPodmanMachine();
 			}
 			
 			if( isCrio) {

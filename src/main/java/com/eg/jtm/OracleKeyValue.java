@@ -32,8 +32,4 @@ public class OracleKeyValue {
 	public List<OracleKeyValue> getKeyValueList() {
 		return keyValueList;
 	}
-
-	public String toString() {
-		return "(" + keyString + "=" + (valueString != null ? valueString : keyValueList.toString()) + ")";
-	}
 }

@@ -3,6 +3,7 @@ package com.egurkha.util;
 import java.io.BufferedReader;
 import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.RandomAccessFile;
 import java.nio.charset.Charset;
@@ -64,7 +65,7 @@ public class LogFileReader
 	}
 
 	/** The bytes from start to the end (or to start + length); sets newFileSize to where they end. */
-	private byte[] readBytes() throws Exception
+	private byte[] readBytes() throws IOException
 	{
 		RandomAccessFile raf = new RandomAccessFile(file, "r");
 		try
@@ -105,18 +106,10 @@ public class LogFileReader
 	}
 
 	/** The next line from the offset on, or null at the end of the file. */
-	public String readLine()
+	public String readLine() throws IOException
 	{
-		try
-		{
-			if (lineReader == null)
-				lineReader = new BufferedReader(new InputStreamReader(new ByteArrayInputStream(readBytes()), charset()));
-			return lineReader.readLine();
-		}
-		catch (Exception e)
-		{
-			System.out.println("LogFileReader: cannot read " + file + ": " + e);
-			return null;
-		}
+		if (lineReader == null)
+			lineReader = new BufferedReader(new InputStreamReader(new ByteArrayInputStream(readBytes()), charset()));
+		return lineReader.readLine();
 	}
 }

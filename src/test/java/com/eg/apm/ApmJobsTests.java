@@ -6,6 +6,8 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.eg.EgInstallInfo;
+import com.eg.jtm.MethodInfo;
+import com.eg.jtm.URLPatternData;
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.io.ObjectInputStream;
@@ -48,7 +50,7 @@ class ApmJobsTests {
                 + "OpenBTMOffloadPortInAgent=true\nBindBTMOffloadPortToLocalhostOnly=true\n"
                 + "AgentServerSocketPortNo=" + javaPort + "\nNodeJSAgentServerSocketPortNo=" + nodePort + "\n");
         Files.writeString(config.resolve("eg_apm_app_discovery.ini"),
-                "[EXCLUDE_COMMAND_LINE]\n.*-Dapm.test.exclude=yes.*\n");
+                "[EXCLUDE_SYSTEM_PROPERTIES]\n.*apm.test.exclude=yes.*\n");
         new BTMOffloadServerSocketCreater().start();
         for (int i = 0; i < 300 && !(AgentJavaSocketServer.getInstance().isSocketServerStarted()
                 && AgentNodeSocketServer.getInstance().isSocketServerStarted()); i++) {
@@ -79,6 +81,21 @@ class ApmJobsTests {
             send(out, "ACK4BTM_!;-;!JVM-GUID-1!;-;!OFFLOAD_CONFIG_OK");
             assertEquals("OK", in.readObject());
             assertNull(component.getInfraTestConfig(Component.DEFAULT_WORKER_ID, Component.DEFAULT_WORKER_ID));
+
+            // a request the profiler traced is answered and counted under its URL pattern
+            send(out, request("/cart", 120));
+            assertEquals("OK", in.readObject());
+            URLPatternData data = null;
+            for (int i = 0; i < 100 && data == null; i++) {
+                Thread.sleep(50);
+                data = (URLPatternData) component.getUPDManager().getUPDTblWC(false).get("/cart");
+            }
+            assertNotNull(data);
+            for (int i = 0; i < 100 && data.numOf[0] == 0; i++) {
+                Thread.sleep(50);
+            }
+            assertEquals(1.0, data.numOf[0]);
+            assertEquals(120.0, data.sumOf[0]);
         }
 
         repository.addToTempComponentRepository("DISCOVER_ME_42", "JVM-GUID-1");
@@ -112,8 +129,8 @@ class ApmJobsTests {
     void javaProcessDiscoveryFindsJvmAndBlocksExcludedOne() throws Exception {
         String java = Path.of(System.getProperty("java.home"), "bin", "java").toString();
         String cp = System.getProperty("java.class.path");
-        Process wanted = new ProcessBuilder(java, "-cp", cp, Sleeper.class.getName()).start();
-        Process excluded = new ProcessBuilder(java, "-Dapm.test.exclude=yes", "-cp", cp, Sleeper.class.getName()).start();
+        java.lang.Process wanted = new ProcessBuilder(java, "-cp", cp, Sleeper.class.getName()).start();
+        java.lang.Process excluded = new ProcessBuilder(java, "-Dapm.test.exclude=yes", "-cp", cp, Sleeper.class.getName()).start();
         try {
             Thread.sleep(1500);
             ProcessPatternMatcher processMatcher = new ProcessPatternMatcher();
@@ -156,8 +173,32 @@ class ApmJobsTests {
         }
     }
 
+    private static MethodInfo request(String pattern, long responseTime) {
+        HashMap props = new HashMap();
+        props.put("JvmGUID", "JVM-GUID-1");
+        props.put("NodeID", "app1:8080");
+        props.put("PS", pattern);
+        props.put("GUID", "req-1#~#1");
+        props.put("requestID", pattern + "?id=7");
+        props.put("firstNode", true);
+        props.put("keyTransaction", false);
+        props.put("requestType", "Web");
+        props.put("cpuTime", 1L);
+        props.put("blockedTime", 0L);
+        props.put("waitedTime", 0L);
+        props.put("isSlowURL", false);
+        props.put("isErrorURL", false);
+        props.put("isStalled", false);
+        props.put("STATUS", 200);
+        props.put("REDIRECTED_ERROR_PAGE", false);
+        MethodInfo methodInfo = new MethodInfo();
+        methodInfo.setProperties(props);
+        methodInfo.setExecutionTime(responseTime);
+        return methodInfo;
+    }
+
     /** The Java profiler's framing: the length, then the serialized object. */
-    private static void send(ObjectOutputStream out, String message) throws Exception {
+    private static void send(ObjectOutputStream out, java.io.Serializable message) throws Exception {
         byte[] data = SerializationUtils.serialize(message);
         out.writeInt(data.length);
         out.write(data);

@@ -75,8 +75,4 @@ public class QueryInfo {
 	private static boolean isNamePart(char c) {
 		return Character.isLetterOrDigit(c) || c == '_' || c == '$' || c == '#' || c == '.' || c == '@';
 	}
-
-	public String toString() {
-		return "QueryInfo [operation=" + operation + ", table=" + table + ", sql=" + sql + "]";
-	}
 }

@@ -11,6 +11,7 @@ import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
@@ -18,6 +19,11 @@ import java.util.List;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
+
+import unnamed.AFHDXUsrAgntTest;
+import unnamed.EgResultSet;
+import unnamed.EgTest;
+import unnamed.EgTester;
 
 class FlowFilesParserTests {
 
@@ -163,5 +169,41 @@ class FlowFilesParserTests {
 		analyzer.analyze();
 		assertTrue(sessions.getOriginalList().isEmpty());
 		assertEquals(0, sessions.getTotalBytes());
+	}
+
+	@Test
+	void anHdxTestRunByTheTesterReportsTheMeasuresOfTheFlowFiles() throws Exception {
+		File config = new File(installDir.toFile(), "agent/config");
+		config.mkdirs();
+		Files.writeString(new File(config, "eg_tests.ini").toPath(), "[ICA_CLIENT_TYPE]\n1=Windows\n");
+		Hdx alice = new Hdx("alice", 1);
+		alice.clientType = 1;
+		Hdx bob = new Hdx("bob", 2);
+		bob.clientType = 82;
+		// 7.5 MB and 2.5 MB received (each update adds 100 server side bytes)
+		write("127.0.0.1", 1000, alice, bob, update(1, 10, 7864320 - 100), update(2, 10, 2621440 - 100));
+
+		AFHDXUsrAgntTest test = new AFHDXUsrAgntTest(new String[] {"-host", "127.0.0.1", "-port", "NULL", "-rptName", "ns1", "-mCount", "3"});
+		EgTester tester = new EgTester(new ThreadGroup("hdx"), "AFHDXUsrAgntTest", null, "127.0.0.1", "NULL", Long.valueOf(300000));
+		tester.tests = new EgTest[] {test};
+		tester.runTests();
+
+		// MB per second over the 300 s period, Mbps, share of the device's received bytes
+		Object[] windows = reported(test, "Windows");
+		Object[] other = reported(test, "Client type_82");
+		assertEquals(0.025, (Double) windows[0], 1e-9);
+		assertEquals(0.2, (Double) windows[1], 1e-9);
+		assertEquals(75.0, (Double) windows[2], 1e-9);
+		assertEquals(0.07, (Double) other[1], 1e-9);
+		assertEquals(25.0, (Double) other[2], 1e-9);
+	}
+
+	private static Object[] reported(EgTest test, String descriptor) {
+		for (Object key : test.reportedValues.keySet()) {
+			if (((String) key).endsWith(descriptor)) {
+				return ((EgResultSet) test.reportedValues.get(key)).values;
+			}
+		}
+		return null;
 	}
 }

@@ -1,0 +1,19 @@
+package unnamed;
+
+import java.util.Hashtable;
+
+/**
+ * The hosts of the tests of a KVM host; the guest tests share its hosts' settings.
+ */
+public class KVMTestBase
+{
+	/**
+	 * Reporting name of a test to the ESX3iInfo of its host, shared with the guest tests
+	 * (VmgTestBase) that reach the same host.
+	 */
+	public static Hashtable esxHash = new Hashtable();
+	/**
+	 * Reporting name to the applications of its guests (VmgApplicationTest).
+	 */
+	public static Hashtable vmgAppHash = new Hashtable();
+}

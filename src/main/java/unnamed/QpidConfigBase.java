@@ -1,0 +1,9 @@
+package unnamed;
+
+public class QpidConfigBase extends QpidBase
+{
+	public QpidConfigBase(String[] args)
+	{
+		super(args);
+	}
+}

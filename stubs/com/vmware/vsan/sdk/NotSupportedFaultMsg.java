@@ -1,0 +1,9 @@
+package com.vmware.vsan.sdk;
+
+public class NotSupportedFaultMsg extends Exception
+{
+	public NotSupportedFaultMsg(String message)
+	{
+		super(message);
+	}
+}

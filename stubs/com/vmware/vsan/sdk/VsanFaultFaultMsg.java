@@ -1,0 +1,9 @@
+package com.vmware.vsan.sdk;
+
+public class VsanFaultFaultMsg extends Exception
+{
+	public VsanFaultFaultMsg(String message)
+	{
+		super(message);
+	}
+}
