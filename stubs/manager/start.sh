@@ -1,8 +1,8 @@
 #!/usr/bin/env bash
 # Builds the agent, then starts the manager stand-in (manager.ManagerStandIn) and the agent
 # (unnamed.EgMainAgent -manager 127.0.0.1 -port <port> -dir <install folder>) against it.
-# Both work on copies made under target/: target/manager (the stand-in's files; what the agent
-# sends is appended to target/manager/received.log) and target/install (the install folder).
+# Both work on fresh copies made under target/ at each start: target/manager (the stand-in's files;
+# what the agent sends is appended to target/manager/received.log) and target/install (the install folder).
 # Output: target/manager.out, target/agent.out. Stop both: stubs/manager/stop.sh
 # Usage: stubs/manager/start.sh [port]   (default 8090)
 set -euo pipefail
@@ -10,8 +10,9 @@ cd "$(dirname "$0")/../.."
 PORT=${1:-8090}
 mvn -q -DskipTests compile dependency:build-classpath -Dmdep.outputFile=target/classpath.txt
 CP="target/classes:$(cat target/classpath.txt)"
-[ -d target/manager ] || cp -r stubs/manager/config target/manager
-[ -d target/install ] || cp -r install target/install
+rm -rf target/manager target/install
+cp -r stubs/manager/config target/manager
+cp -r install target/install
 rm -f target/manager.out
 java -cp "$CP" manager.ManagerStandIn -port "$PORT" -dir target/manager > target/manager.out 2>&1 &
 echo $! > target/manager.pid

@@ -595,7 +595,7 @@ public class EgMainAgent extends EgAgentCommon{
      * recorded and false is returned, and main then logs the problem and exits.
      */
     public static boolean setInstallInfo(String[] args) {
-        if (args == null || args.length < 6) {
+        if (args == null || args.length < 5) {
             return false;
         }
         String installDir = args[5];

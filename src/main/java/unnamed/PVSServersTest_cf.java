@@ -420,6 +420,7 @@ public class PVSServersTest_cf extends GenericTest
 
 		boolean appendDescription = false;
 		boolean appendIP = false;
+		boolean isValid = true;
 
 		ArrayList serverNames = new ArrayList();
 		ArrayList descriptionList = new ArrayList();

@@ -212,7 +212,7 @@ public class PodmanContPerfTest extends DockerBase {
                 // numberOfProc is 1.
                 if (CPUPctValDouble != 0) {
                     CPUPctValDouble /= numberOfProc;
-                    CPUPercentValue = round(CPUPctValDouble, 4);
+                    CPUPercentValue = Double.parseDouble(round(CPUPctValDouble, 4));
                     // The value format is percent, fieldSep, command, fieldSep, time, keyed by
                     // PID. A duplicate PID overwrites the earlier entry.
                     String Value = CPUPercentValue + fieldSep + Command + fieldSep + CPUTime;

@@ -1,20 +1,33 @@
 package unnamed;
 
-import java.util.Hashtable;
-
 /**
- * Base of the tests of a Red Hat Enterprise Virtualization host (first version, with what VmgTestBase needs; the P-R area completes it for the RHEV* tests).
+ * Base of the tests of a Red Hat Enterprise Virtualization hypervisor (RHEVHostDetTest,
+ * RHEVHostMemTest, RHEVNetworkTest, RHEVVMNetTest, RHEVVMStatusTest): they read the hypervisor
+ * through its manager's REST API, as RHEVTestBase collects it (collectMeasures fills
+ * measureHashTable). esxHash, shared with the guest tests (VmgTestBase) of the same host, is
+ * RHEVTestBase's.
  */
-public class RHEVHyperVTestBase extends GenericTest
+public class RHEVHyperVTestBase extends RHEVTestBase
 {
-	/**
-	 * Reporting name of a test to the ESX3iInfo of its host, shared with the guest tests
-	 * (VmgTestBase) that reach the same host.
-	 */
-	public static Hashtable esxHash = new Hashtable();
-
 	public RHEVHyperVTestBase(String[] args)
 	{
 		super(args);
+	}
+
+	/**
+	 * Output of a GET of the API path cmd (an href of the manager's answer); host names the server
+	 * to ask, the manager of this test when empty.
+	 */
+	public String executeCommandsForHost(String cmd, String host)
+	{
+		if (host == null || host.length() == 0)
+			return executeCommands(cmd);
+		String manager = targetHost;
+		targetHost = host;
+		try {
+			return executeCommands(cmd);
+		} finally {
+			targetHost = manager;
+		}
 	}
 }

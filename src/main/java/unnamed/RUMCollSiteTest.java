@@ -153,7 +153,7 @@ public class RUMCollSiteTest extends RUMCollectorBaseTest {
     public void computeMeasures(Hashtable params) {
         ArrayList a_measures = new ArrayList();
         try {
-            String testName = this.getClass().getName();
+            String testName = this.getClass().getSimpleName();
             JSONObject rumCollSitesInfoJObj = httpCallToRUMMon(testName, null);
             logger.debug("[{}][{}][RUMCollSiteTest][computeMeasures] status and sites data/message: {}", reportingName, entity, rumCollSitesInfoJObj);
             // Measures are, in order, configured, active and inactive site counts; on a "fail"

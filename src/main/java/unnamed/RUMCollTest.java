@@ -183,7 +183,7 @@ public class RUMCollTest extends RUMCollectorBaseTest
 			logger.debug("measurePeriod in RUMCollTestAgnt is {}",measurementPeriodInMins);
 	    	try 
 	    	{	        	
-		        String testName = this.getClass().getName();
+		        String testName = this.getClass().getSimpleName();
 		        JSONObject rmdRDRInfo = httpCallToRUMMon(testName, null);
 		        logger.debug("[{}][{}][RUMCollTest][computeMeasures]  status and RDR Monitoring data/message: {}", reportingName, entity, rmdRDRInfo);
 		        if(rmdRDRInfo != null && rmdRDRInfo.containsKey("status"))

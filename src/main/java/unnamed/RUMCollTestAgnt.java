@@ -87,7 +87,7 @@ public void computeMeasures(Hashtable params){
 	
 	try {		
 	
-		String testName=this.getClass().getName();
+		String testName=this.getClass().getSimpleName();
 		JSONObject RMDInfo = httpCallToRUMMon(testName,null);
 		logger.debug("[{}][{}][RUMCollTestAgnt][computeMeasures]  status and RMD Monitoring data/message: {}",reportingName, entity, RMDInfo);
 

@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.eg.EgDbInfo;
 import com.eg.EgInstallInfo;
 import com.eg.EgCrypt;
 import com.eg.EgTesterInfo;
@@ -24,6 +25,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.Enumeration;
+import java.util.Scanner;
 import java.util.Hashtable;
 import java.util.StringTokenizer;
 
@@ -547,6 +549,13 @@ public class RabbitMQBase extends GenericTest {
 			}
 			done = true;
 		}
+	}
+
+	// The whole stream as one string, "" when it is empty
+	protected String decodeResponse(InputStream resultStream) throws IOException {
+		Scanner s = new Scanner(resultStream);
+		s.useDelimiter("\\A");
+		return s.hasNext() ? s.next() : "";
 	}
 
 	protected JSONObject getJSONObject(JSONObject jsonObject, String jsonKey) {

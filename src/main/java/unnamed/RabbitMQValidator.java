@@ -353,13 +353,13 @@ public class RabbitMQValidator extends EgServerValidator
 
 		try{
 
-			printOut(methodName+"admin_host "+admin_host);
+			printOut(methodName+"admin_host "+host);
 			if (!isIPReachable())
 			{
 				String tempHost=host;
 				if(url !=null && !url.equals(""))
 				{
-								tempHost=admin_host;
+								tempHost=host;
 				}
 
 				validationMsgs.add("RabbitMQ Server Connectivity$#$NA");

@@ -27,7 +27,7 @@ public   class RunNetstatAgentless extends GenericTest{
 		protected boolean isAixHp = false;
 		protected EgUtilities egutil = null;
 		XCmdGeneric xcmdG = null;
-		RunNetstatHelper helper = null;
+		RemoteCmdHelper helper = null;
 		
 		public RunNetstatAgentless(String[] args){
 			super(args);
@@ -141,7 +141,7 @@ public   class RunNetstatAgentless extends GenericTest{
 							else if(isRexec){
 								protocolType = "rexec";
 							}
-							helper = new RunNetstatHelper(protocolType, targetHost, sshPort, aluser,alpassword);
+							helper = new RemoteCmdHelper(protocolType, targetHost, sshPort, aluser,alpassword);
 						}
 						temp_al = helper.execCommand(str_cmd);
 

@@ -4,7 +4,7 @@ package unnamed;
  * Builds the command that each guest test runs in a guest. The command goes to the guest as the
  * test sends it: to the agent inside the guest (inside view "wmi" or "tcp"), over the host, or, for
  * the *ForLocalhost forms, to this machine when the guest is the one the agent runs on. A request
- * that a Unix guest answers with a standard command (free, df, vmstat) is that command there, in
+ * that a Unix guest answers with a standard command (free, df, vmstat, /proc/uptime) is that command there, in
  * the form its parser reads; every other command is the name of the test's request followed by its
  * arguments, so that the remote and the *ForLocalhost form of a test ask for the same thing.
  */
@@ -586,12 +586,12 @@ public class VmCommands
 
 	public static CommandInfo getVmgUptimeTestCmdForLocalhost(VmGuest vmg)
 	{
-		return request("vmguptimetest", new String[] {});
+		return unix(vmg, "cat /proc/uptime", "vmguptimetest", new String[] {});
 	}
 
 	public static CommandInfo getVmgUptimeTestCommand(VmGuest vmg)
 	{
-		return request("vmguptimetest", new String[] {});
+		return unix(vmg, "cat /proc/uptime", "vmguptimetest", new String[] {});
 	}
 
 	public static CommandInfo getVmgVolumeDetailsCmd(VmGuest vmg)

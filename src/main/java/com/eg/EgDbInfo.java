@@ -22,4 +22,8 @@ public class EgDbInfo {
       return "";
     }
   }
+
+  public static String formatValue(double value) {
+    return formatValue(String.valueOf(value));
+  }
 }

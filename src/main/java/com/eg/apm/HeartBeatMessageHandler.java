@@ -79,7 +79,7 @@ public class HeartBeatMessageHandler implements MessageHandler {
 		} else {
 			if(siteId.startsWith("DISCOVER_ME")) {
 				MessageHandler messageHandler = MessageHandlerFactory.getInstance().getMessageHandler("DISCOVER_ME");
-				messageHandler.handleMessage(message, data, handler);
+				messageHandler.handleMessage(siteId, data, handler);
 			}
 		}
 		return true;

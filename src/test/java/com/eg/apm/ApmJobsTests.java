@@ -101,6 +101,8 @@ class ApmJobsTests {
         repository.addToTempComponentRepository("DISCOVER_ME_42", "JVM-GUID-1");
         assertEquals("COMPONENT_DISCOVERD_JVM-GUID-1", discover("DISCOVER_ME_42"));
         assertEquals("OK", discover("DISCOVER_ME_43"));
+        // a heartbeat of a profiler still under its temporary id is answered as a discover
+        assertEquals("COMPONENT_DISCOVERD_JVM-GUID-1", discover("HeartBeatCheck!;-;!DISCOVER_ME_42"));
     }
 
     @Test
