@@ -33,22 +33,12 @@ import java.util.Vector;
  */
 public class EgTest {
 	// separator of the fields of a detailed diagnosis line
-	public static String fieldSep = "~!~";
+	public static String fieldSep = new EgTesterInfo("agent").getDDSeparator1();
 	// NetBIOS name of each target host
 	public static Hashtable nbtMap = new Hashtable();
 	// VM information that the VM tests share: table name -> (key -> value)
 	private static Hashtable vmInfo = new Hashtable();
 	public boolean debug = false;
-
-	static {
-		try {
-			String sep = new EgTesterInfo("agent").getDDSeparator1();
-			if (sep != null && sep.length() > 0) {
-				fieldSep = sep;
-			}
-		} catch (Throwable t) {
-		}
-	}
 
 	public String entity;
 	public EgDateInfo dateInfo = new EgDateInfo();
@@ -59,6 +49,8 @@ public class EgTest {
 	public String sid = null;
 	public String serverType = null;
 	public String measurementHost = EgInstallInfo.getHostName();
+	// a row of results is keyed site + siteAndInfoSeparator + info, info being
+	// [sid] + infoFieldSeparator + descriptor; the two parts are columns of the data line
 	public String siteAndInfoSeparator = "\t";
 	public String infoFieldSeparator = EgConfigInfo.infoFieldSeparator;
 	public EgConfigInfo configInfo = new EgConfigInfo("agent");
@@ -69,10 +61,12 @@ public class EgTest {
 	public String errorMsg = null;
 	public String dummyInfo = "";
 
-	// period of the test and the time since its last run, in msec
+	// period of the test in msec; seconds since its last run, -1 before the first
 	public long measurePeriod = 5 * 60 * 1000L;
 	public long timeSinceLastTest = -1;
 	public long startTime = 0;
+	// the date the rows of the current run carry, set at its start (a test may set another)
+	public String testDateAndTime = null;
 	private long lastRunTime = -1;
 	public long timeout = 60 * 1000L;
 	public long defaultTimeout = 60 * 1000L;
@@ -195,9 +189,10 @@ public class EgTest {
 		errorMsg = null;
 		toEnd = false;
 		long now = System.currentTimeMillis();
-		timeSinceLastTest = lastRunTime < 0 ? -1 : now - lastRunTime;
+		timeSinceLastTest = lastRunTime < 0 ? -1 : (now - lastRunTime) / 1000;
 		lastRunTime = now;
 		startTime = now;
+		testDateAndTime = dateInfo.egetDate();
 		loadThresholds();
 	}
 
@@ -307,7 +302,7 @@ public class EgTest {
 	public final void updateAllResultSets(boolean reportAll) {
 		ArrayList lines = new ArrayList();
 		Hashtable reported = new Hashtable();
-		String date = dateInfo.egetDate();
+		String date = testDateAndTime != null ? testDateAndTime : dateInfo.egetDate();
 		for (Enumeration keys = results.keys(); keys.hasMoreElements(); ) {
 			String key = (String) keys.nextElement();
 			EgResultSet rs = (EgResultSet) results.get(key);

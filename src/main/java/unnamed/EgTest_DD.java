@@ -1,6 +1,8 @@
 package unnamed;
 
+import com.eg.EgInstallInfo;
 import com.eg.EgTesterInfo;
+import com.egurkha.util.EgUtilities;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -14,19 +16,11 @@ import java.util.ArrayList;
  */
 public class EgTest_DD extends EgTest {
 	// separator between the lines of one record
-	public static String lineSep = "~#~";
-
-	static {
-		try {
-			String sep = new EgTesterInfo("agent").getDDSeparator2();
-			if (sep != null && sep.length() > 0) {
-				lineSep = sep;
-			}
-		} catch (Throwable t) {
-		}
-	}
+	public static String lineSep = new EgTesterInfo("agent").getDDSeparator2();
 
 	private ArrayList lines = new ArrayList();
+	// output lines of the last loadScript
+	public ArrayList output = null;
 
 	public EgTest_DD(String testName) {
 		super();
@@ -46,6 +40,12 @@ public class EgTest_DD extends EgTest {
 			line = line.substring(0, (int) EgMainAgent.ddMaxLineSize);
 		}
 		lines.add(line);
+	}
+
+	// Runs a script of the agent's detailed diagnosis folder (bin/dd) and keeps its output lines
+	public void loadScript(String script) {
+		ArrayList result = EgUtilities.createInstance().getExecOutputLines(EgInstallInfo.getInstallDir() + "/bin/dd/" + script);
+		output = result != null && result.size() > 0 ? (ArrayList) result.get(0) : new ArrayList();
 	}
 
 	public void clear() {

@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.eg.EgDbInfo;
 import com.eg.EgSSL;
 
 import java.io.BufferedReader;
@@ -570,7 +571,7 @@ public class MuleBase extends GenericTest {
 	 * "domain", it records the status and the worker figures, plus the deployment error message
 	 * when one is present.
 	 */
-	void getAppList(String str, String strEnvID) {
+	ArrayList getAppList(String str, String strEnvID) {
 		JSONObject jsonobj;
 		ArrayList arrFlagList = null;
 		ArrayList arrAppSt = new ArrayList();
@@ -659,6 +660,7 @@ public class MuleBase extends GenericTest {
 				logToErrorFile("ERROR", entity, "Exception getAppList method : " + e.toString());
 			}
 		}
+		return arrAppSt;
 	}
 
 	/**

@@ -1,6 +1,7 @@
 package unnamed;
 
 import com.eg.EgInstallInfo;
+import com.eg.EgThresholdInfo;
 import com.eg.IniFile;
 
 import java.util.ArrayList;

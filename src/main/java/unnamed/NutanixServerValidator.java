@@ -35,6 +35,8 @@ class NutanixServerValidator extends EgServerValidator
     public String PrismPassword = "";
 
     public String domain = "";
+    public String vCenterIp = "";
+    public boolean isUsingVC = false;
     public String isAgentLess = "";
     public boolean isSSL = false;
     public String alMode = "";

@@ -251,6 +251,15 @@ public class O365Util {
 		
 	}
 	
+	/**
+	 * The form without an app switch: no app details are passed to the script ("none").
+	 */
+	public String getInitialDomain(String userName, String passWrd, String runas_Username, String runas_Password, String runas_Domainname, String clientKey, String clientId,
+			String proxyHost, String proxyPort)
+	{
+		return getInitialDomain(userName, passWrd, runas_Username, runas_Password, runas_Domainname, clientKey, clientId, proxyHost, proxyPort, "none");
+	}
+
 	public String getInitialDomain(String userName, String passWrd, String runas_Username, String runas_Password, String runas_Domainname, String clientKey, String clientId, 
 			String proxyHost, String proxyPort,String appswitch) 
 	{

@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.eg.EgDbInfo;
 import java.sql.Connection;
 import java.sql.ResultSet;
 import java.sql.Statement;

@@ -12,7 +12,8 @@ import org.w3c.dom.NodeList;
 
 /**
  * Lists the hypervisors that a RHEV manager manages, read from its REST API (GET /api/hosts):
- * host address -> [connection name, host name]. isConnected tells whether the manager answered.
+ * host address -> [connection name (the host's name in the manager), host name (its address)].
+ * isConnected tells whether the manager answered.
  */
 public class RHEVHypervisorDiscovery {
 

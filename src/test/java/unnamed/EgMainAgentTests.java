@@ -1,5 +1,6 @@
 package unnamed;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -64,8 +65,6 @@ class EgMainAgentTests {
 		Path install = dir.resolve("install");
 		copy(Paths.get("stubs/manager/config"), mgrDir);
 		copy(Paths.get("install"), install);
-		Files.createDirectories(install.resolve("agent/logs"));
-		Files.createDirectories(install.resolve("agent/data"));
 		ManagerStandIn mgr = new ManagerStandIn(mgrDir.toFile());
 		int port = mgr.start(0);
 		Path out = dir.resolve("agent.txt");
@@ -79,7 +78,12 @@ class EgMainAgentTests {
 			}
 			String log = received.exists() ? Files.readString(received.toPath(), StandardCharsets.UTF_8) : "";
 			assertTrue(log.contains("File=eg_agents.ini"), log);
+			// the downloaded copy holds the served file's lines only (not the time and checksum lines)
+			assertEquals(Files.readAllLines(mgrDir.resolve("eg_thresholds.ini")),
+					Files.readAllLines(install.resolve("agent/config/eg_thresholds.ini")));
 			assertTrue(uploadedMeasures(received), log + "\n--- agent output:\n" + Files.readString(out));
+			// the error log the agent writes in its install folder exists: availability 100
+			assertTrue(log.matches("(?s).*\nFileStatusTest=localhost\t[^\n]*/agent/logs/error_log\t[^\t]*\t[^\t]*\t100\\.0\t.*"), log);
 		} finally {
 			agent.destroyForcibly().waitFor();
 			mgr.stop();

@@ -124,6 +124,19 @@ class ApmJobsTests {
                 read += in.read(reply, read, reply.length - read);
             }
             assertEquals(expected, new String(reply));
+
+            // a transaction the Node.js profiler traced is counted under its URL pattern
+            out.println("[{\"componentId\":\"NODE-GUID-1\",\"btm\":{\"uri\":\"/shop/cart\",\"resTime\":80,"
+                    + "\"statusCode\":200,\"slowUrlThreshold\":\"500\",\"stallUrlThreshold\":\"5000\",\"mode\":\"STANDALONE\"}}]");
+            APMComponent component = repository.getAPMComponent("NODE-GUID-1");
+            URLPatternData data = null;
+            for (int i = 0; i < 100 && (data == null || data.numOf[0] == 0); i++) {
+                Thread.sleep(50);
+                data = (URLPatternData) component.getUPDManager().getUPDTblWC(false).get("shop/cart");
+            }
+            assertNotNull(data, "patterns: " + component.getUPDManager().getUPDTblWC(false).keySet());
+            assertEquals(1.0, data.numOf[0]);
+            assertEquals(80.0, data.sumOf[0]);
         }
     }
 
