@@ -45,7 +45,8 @@ import java.util.zip.GZIPInputStream;
  *  com.eg.ThresholdServlet  body "TestName=<test>" ...; answer "updateTime=<eg_thresholds.ini time>" then the
  *                        lines of thresholds/<test> in the folder, if any.
  *  com.eg.AgentTimerServlet body "Request=<kind>" ...; one line: time -> this machine's clock (ms); valid -> 1
- *                        or 2 as above; nick -> the Host= sent; encrypt, dd -> false; ddmode -> 0,0; others -> ok.
+ *                        or 2 as above; nick -> the Host= sent; encrypt -> false; dd (detailed diagnosis) ->
+ *                        true; ddmode -> 1,1 (every run, normal or not); others -> ok.
  *  anything else         written down; empty answer.
  * An answer is Java-serialized objects when the request came gzip'd or as serialized objects (the agent's
  * ConnectionThread then reads objects), else text lines.
@@ -169,8 +170,9 @@ public class ManagerStandIn {
         if ("time".equals(kind)) return String.valueOf(System.currentTimeMillis());
         if ("valid".equals(kind)) return monitorsTests() ? "1" : "2";
         if ("nick".equals(kind)) return value(received, "Host=");
-        if ("encrypt".equals(kind) || "dd".equals(kind)) return "false";
-        if ("ddmode".equals(kind)) return "0,0";
+        if ("encrypt".equals(kind)) return "false";
+        if ("dd".equals(kind)) return "true";
+        if ("ddmode".equals(kind)) return "1,1";
         return "ok";
     }
 

@@ -862,7 +862,6 @@ public class AccessKeyBasedCloudConnection implements CloudConnection {
 
 	}
 
-	@Override
 	public ClientConfiguration setProxySettings(ClientConfiguration clientConfg) {
 		// When either the config or cInfo is null, a fresh default ClientConfiguration with no
 		// proxy is returned, so callers always get a non-null config.
@@ -933,7 +932,7 @@ public class AccessKeyBasedCloudConnection implements CloudConnection {
 		cInfo.setEc2RegionName(args[2]);
 		cInfo.setProxyHost(args[3]);
 		cInfo.setProxyPort(args[4]);
-		cInfo.setProxyUsername(args[5]);
+		cInfo.setProxyUserName(args[5]);
 		cInfo.setProxyPassword(args[6]);
 
 		AccessKeyBasedCloudConnection conn = new AccessKeyBasedCloudConnection(

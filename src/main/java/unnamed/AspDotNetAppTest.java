@@ -640,7 +640,7 @@ public class AspDotNetAppTest extends GenericTest
 	
 	private String []getInstances(String appType)
 	{
-                String[] instanceArray = PerfmonData.discoverInstances(appType);
+                String[] instanceArray = EgJNIUtil.discoverInstances(appType);
 		if(instanceArray == null || instanceArray.length == 0)
 		{
 			return null;

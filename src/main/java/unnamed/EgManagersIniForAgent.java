@@ -37,7 +37,7 @@ public class EgManagersIniForAgent {
     for (int i = 0; i < subjects.length; i++) {
       String ip = ini.getValue(subjects[i], "ManagerIP");
       String port = ini.getValue(subjects[i], "ManagerPort");
-      if (ip == null || port == null) {
+      if (ip.trim().length() == 0 || port.trim().length() == 0) {
         continue;
       }
       list.add(new EgManagerInfo(ip.trim(), port.trim(), isTrue(ini.getValue(subjects[i], "SSL")),

@@ -60,6 +60,8 @@ public class EgTest {
 	public String nbtName = null;
 	public String errorMsg = null;
 	public String dummyInfo = "";
+	// descriptor that a test keeps between its methods
+	public String info = null;
 
 	// period of the test in msec; seconds since its last run, -1 before the first
 	public long measurePeriod = 5 * 60 * 1000L;

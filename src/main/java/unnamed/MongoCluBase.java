@@ -133,7 +133,17 @@ public class MongoCluBase extends GenericTest {
 		MongoDbBaseTest node = new MongoDbBaseTest(nodeArgs);
 		node.entity = entity;
 		node.execute();
-		return (Hashtable) MongoDbBaseTest.metricHash.get(reportingName + ":" + host + ":" + port);
+		Hashtable status = (Hashtable) MongoDbBaseTest.metricHash.get(reportingName + ":" + host + ":" + port);
+		ArrayList tickets = status == null ? null : (ArrayList) status.get("concurrentTransactions");
+		if (tickets != null && tickets.size() == 6) {
+			// MongoDbBaseTest lists the write tickets (out, available, total) before the read
+			// tickets; the cluster tests read the read tickets first
+			status = (Hashtable) status.clone();
+			ArrayList readFirst = new ArrayList(tickets.subList(3, 6));
+			readFirst.addAll(tickets.subList(0, 3));
+			status.put("concurrentTransactions", readFirst);
+		}
+		return status;
 	}
 
 	protected Hashtable getData() {

@@ -14,8 +14,7 @@ public class OraRacDumpAreaTest extends  OraRacArchAreaTest{
 
     public static void main( String[] args )
     {
-        // This builds OraDumpAreaTest, not the class it sits in.
-        OraDumpAreaTest oraDumpAreaTest = new OraDumpAreaTest( args );
+        OraRacDumpAreaTest oraDumpAreaTest = new OraRacDumpAreaTest( args );
         oraDumpAreaTest.computeMeasures( new Hashtable( ) );
     }
 }

@@ -36,7 +36,7 @@ public class EgLangInfo {
     }
     for (int i = 0; i < names.length; i++) {
       String value = ini.getValue(subject, names[i]);
-      if (value != null && value.length() > 0) {
+      if (value.length() > 0) {
         table.put(names[i], value);
       }
     }

@@ -23,14 +23,14 @@ public class EgTesterInfo {
     ini = new IniFile(new EgConfigInfo(who).getTestsFile("agent"));
   }
 
-  /** The value of name under subject, or null. */
+  /** The value of name under subject, "" when there is none. */
   public String getValueFor(String subject, String name) {
     return ini.getValue(subject, name);
   }
 
   private String getString(String name, String dflt) {
     String v = ini.getValue(SETTINGS, name);
-    return v == null || v.trim().length() == 0 ? dflt : v.trim();
+    return v.trim().length() == 0 ? dflt : v.trim();
   }
 
   private boolean getBoolean(String name, boolean dflt) {
@@ -75,8 +75,7 @@ public class EgTesterInfo {
     String[] names = ini.getVariables(subject);
     if (names != null) {
       for (int i = 0; i < names.length; i++) {
-        String v = ini.getValue(subject, names[i]);
-        table.put(names[i], v == null ? "" : v);
+        table.put(names[i], ini.getValue(subject, names[i]));
       }
     }
     return table;
@@ -93,7 +92,7 @@ public class EgTesterInfo {
   /** The first manager version that takes gzipped uploads. */
   public double getGZIPSupportedVersion() { return getDouble("GZIPSupportedVersion", 5.0); }
 
-  /** "mode,class" of the tester that runs test, or null. */
+  /** "mode,class" of the tester that runs test, "" when none is set. */
   public String getTesterForTest(String test) { return ini.getValue("TESTERS", test); }
 
   public String[] getAllSmartTests() {
@@ -108,8 +107,7 @@ public class EgTesterInfo {
 
   /** The process pattern of a test of testType on ostype; "" when none is set. */
   public String getProcessPattern(String ostype, String testType, String test) {
-    String v = ini.getValue("PROCESS_PATTERNS", ostype + ":" + testType + ":" + test);
-    return v == null ? "" : v;
+    return ini.getValue("PROCESS_PATTERNS", ostype + ":" + testType + ":" + test);
   }
 
   public Hashtable getProcessDescription() { return getTable("PROCESS_DESCRIPTION"); }
@@ -134,25 +132,23 @@ public class EgTesterInfo {
 
   /** Comma-separated JMX domain names; "" when none are set. */
   public String getJmxDomainName() {
-    String v = ini.getValue("JMX_SETTINGS", "DomainName");
-    return v == null ? "" : v;
+    return ini.getValue("JMX_SETTINGS", "DomainName");
   }
 
   public String getJmxProvider(String serverType) {
-    String v = ini.getValue("JMX_SETTINGS", serverType + ":Provider");
-    return v == null ? "" : v;
+    return ini.getValue("JMX_SETTINGS", serverType + ":Provider");
   }
 
   public String getJmxServiceUrlPrefix(String serverType) {
     String v = ini.getValue("JMX_SETTINGS", serverType + ":UrlPrefix");
-    return v == null ? "service:jmx:rmi:///jndi/rmi://" : v;
+    return v.length() == 0 ? "service:jmx:rmi:///jndi/rmi://" : v;
   }
 
   /** The longest detailed diagnosis (characters) that test may upload. */
   public long getMaxDDUploadLength(String test) {
     String v = ini.getValue("MAX_DD_UPLOAD_LENGTH", test);
     try {
-      return v == null ? getMaxDDLength() : Long.parseLong(v.trim());
+      return Long.parseLong(v.trim());
     } catch (NumberFormatException e) {
       return getMaxDDLength();
     }

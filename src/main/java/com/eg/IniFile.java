@@ -14,7 +14,8 @@ import java.util.Vector;
 /**
  * An .ini file of the agent: "[SUBJECT]" lines, each followed by its lines, mostly "name=value".
  * The file is read when the object is made; changes are written by saveFile.
- * A missing subject or name reads as null.
+ * A missing subject or name reads as "" (getValue); getVariables and the other lists give null
+ * for a missing subject.
  */
 public class IniFile {
 
@@ -87,7 +88,7 @@ public class IniFile {
   public synchronized String getValue(String subject, String name) {
     Vector body = body(subject);
     if (body == null) {
-      return null;
+      return "";
     }
     for (int i = 0; i < body.size(); i++) {
       String line = (String) body.get(i);
@@ -95,7 +96,7 @@ public class IniFile {
         return valueOf(line);
       }
     }
-    return null;
+    return "";
   }
 
   /** The names under subject, or null when there is no such subject. */

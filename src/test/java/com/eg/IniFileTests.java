@@ -30,8 +30,9 @@ class IniFileTests {
 		assertArrayEquals(new String[] {"AGENT_SETTINGS", "DEPENDENCY_COMPONENTS"}, ini.getSubjects());
 		assertEquals("50", ini.getValue("AGENT_SETTINGS", "MaxBurst"));
 		assertEquals("http://h/a?b=c", ini.getValue("AGENT_SETTINGS", "Url"));
-		assertNull(ini.getValue("AGENT_SETTINGS", "Missing"));
-		assertNull(ini.getValue("NO_SUCH", "MaxBurst"));
+		// a missing name or subject reads as "" (callers trim it or test its length)
+		assertEquals("", ini.getValue("AGENT_SETTINGS", "Missing"));
+		assertEquals("", ini.getValue("NO_SUCH", "MaxBurst"));
 		assertNull(ini.getVariables("NO_SUCH"));
 		assertArrayEquals(new String[] {"MaxBurst", "Url"}, ini.getVariables("AGENT_SETTINGS"));
 		assertEquals(Arrays.asList("50", "http://h/a?b=c"), ini.getAllValues("AGENT_SETTINGS"));
@@ -52,7 +53,7 @@ class IniFileTests {
 		IniFile back = new IniFile(f.toString());
 		assertArrayEquals(new String[] {"A", "C"}, back.getSubjects());
 		assertEquals("10", back.getValue("A", "x"));
-		assertNull(back.getValue("A", "y"));
+		assertEquals("", back.getValue("A", "y"));
 		assertEquals("4", back.getValue("C", "w"));
 	}
 
@@ -61,7 +62,7 @@ class IniFileTests {
 		Path f = dir.resolve("sub/eg_new.ini");
 		IniFile ini = new IniFile(f.toString());
 		assertEquals(0, ini.getSubjects().length);
-		assertNull(ini.getValue("A", "x"));
+		assertEquals("", ini.getValue("A", "x"));
 		assertTrue(!Files.exists(f));
 		new IniFile(f.toString(), true);
 		assertTrue(Files.exists(f));

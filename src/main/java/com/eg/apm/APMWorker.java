@@ -134,6 +134,8 @@ public class APMWorker implements Runnable {
 			if(component == null) {
 				return;
 			}
+			// as for Node.js components, the snapshot timer of the component runs once data comes in
+			SnapShotTakerWatcher.isWatcherNull(true, jvmGuid);
 			// The containsKey check comes first because unboxing a missing Boolean would throw.
 			if(rootProps.containsKey("is404Request") && (boolean)rootProps.get("is404Request")) {
 				processStatusCodeDetails(rootProps, component, true);

@@ -121,7 +121,7 @@ public final class ApmConfigManager {
 	}
 
 	private static String getDiscoveryIniPath() {
-		return BTMConstants.JAVA_APP_DISCOVERY_INI;
+		return EgInstallInfo.getInstallDir() + BTMConstants.AGENT_CONFIG_FOLDER + File.separator + "eg_apm_app_discovery.ini";
 	}
 
 	/**

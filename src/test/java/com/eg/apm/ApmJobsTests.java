@@ -51,6 +51,9 @@ class ApmJobsTests {
                 + "AgentServerSocketPortNo=" + javaPort + "\nNodeJSAgentServerSocketPortNo=" + nodePort + "\n");
         Files.writeString(config.resolve("eg_apm_app_discovery.ini"),
                 "[EXCLUDE_SYSTEM_PROPERTIES]\n.*apm.test.exclude=yes.*\n");
+        // servers another test of this JVM may have started give way to the ones of this install
+        AgentJavaSocketServer.getInstance().closeServerSocket();
+        AgentNodeSocketServer.getInstance().closeServerSocket();
         new BTMOffloadServerSocketCreater().start();
         for (int i = 0; i < 300 && !(AgentJavaSocketServer.getInstance().isSocketServerStarted()
                 && AgentNodeSocketServer.getInstance().isSocketServerStarted()); i++) {
@@ -147,7 +150,10 @@ class ApmJobsTests {
         java.lang.Process wanted = new ProcessBuilder(java, "-cp", cp, Sleeper.class.getName()).start();
         java.lang.Process excluded = new ProcessBuilder(java, "-Dapm.test.exclude=yes", "-cp", cp, Sleeper.class.getName()).start();
         try {
-            Thread.sleep(1500);
+            // jcmd can attach once main runs
+            assertEquals("ready", new BufferedReader(new InputStreamReader(wanted.getInputStream())).readLine());
+            assertEquals("ready", new BufferedReader(new InputStreamReader(excluded.getInputStream())).readLine());
+            ApmConfigManager.getInstance().updateConfiguration(true);
             ProcessPatternMatcher processMatcher = new ProcessPatternMatcher();
             processMatcher.getConfigurations();
             ServerTypePatternMatcher serverTypeMatcher = new ServerTypePatternMatcher();
@@ -174,6 +180,8 @@ class ApmJobsTests {
     /** The JVM that discovery has to find. */
     public static class Sleeper {
         public static void main(String[] args) throws Exception {
+            System.out.println("ready");
+            System.out.flush();
             Thread.sleep(60000);
         }
     }
