@@ -1,3 +1,4 @@
+// The stand-in refuses the licence validation ("valid" -> 0), always, as a stand-in for a licence authority must.
 package manager;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -30,9 +31,9 @@ import java.util.zip.GZIPInputStream;
  * everything the agent sends (measures, discovery, agent info ...) in the form the agent sends it,
  * appended to received.log in its folder.
  *
- * It holds no licence and checks none: to the agent's "is this agent monitored" question it says
- * yes when its eg_agents.ini configures tests, else "not monitored"; it never sends licence data,
- * and eg_autoupgrade.ini (the agent's upload limits) is not served.
+ * It holds no licence: to the agent's licence validation it answers 0 (refused), so an agent started
+ * against it stops at that check; it never sends licence data, and eg_autoupgrade.ini (the agent's
+ * upload limits) is not served.
  *
  * Start: java -cp <classes> manager.ManagerStandIn [-port <port>] [-dir <folder>]
  * (port 0 or none: a free port; the port is printed as "Manager stand-in listening on 127.0.0.1:<port>").
@@ -44,8 +45,8 @@ import java.util.zip.GZIPInputStream;
  *  com.eg.upload         measures; answer one "name=<time>" per file served, so the agent fetches what changed.
  *  com.eg.ThresholdServlet  body "TestName=<test>" ...; answer "updateTime=<eg_thresholds.ini time>" then the
  *                        lines of thresholds/<test> in the folder, if any.
- *  com.eg.AgentTimerServlet body "Request=<kind>" ...; one line: time -> this machine's clock (ms); valid -> 1
- *                        or 2 as above; nick -> the Host= sent; encrypt -> false; dd (detailed diagnosis) ->
+ *  com.eg.AgentTimerServlet body "Request=<kind>" ...; one line: time -> this machine's clock (ms); valid -> 0
+ *                        (refused, always); nick -> the Host= sent; encrypt -> false; dd (detailed diagnosis) ->
  *                        true; ddmode -> 1,1 (every run, normal or not); others -> ok.
  *  anything else         written down; empty answer.
  * An answer is Java-serialized objects when the request came gzip'd or as serialized objects (the agent's
@@ -168,23 +169,12 @@ public class ManagerStandIn {
 
     private String timer(String kind, List received) throws Exception {
         if ("time".equals(kind)) return String.valueOf(System.currentTimeMillis());
-        if ("valid".equals(kind)) return monitorsTests() ? "1" : "2";
+        if ("valid".equals(kind)) return "0";
         if ("nick".equals(kind)) return value(received, "Host=");
         if ("encrypt".equals(kind)) return "false";
         if ("dd".equals(kind)) return "true";
         if ("ddmode".equals(kind)) return "1,1";
         return "ok";
-    }
-
-    // whether eg_agents.ini configures any test (a [section] line)
-    private boolean monitorsTests() throws Exception {
-        File f = new File(dir, "eg_agents.ini");
-        if (!f.isFile()) return false;
-        List lines = readLines(Files.readAllBytes(f.toPath()));
-        for (int i = 0; i < lines.size(); i++) {
-            if (((String) lines.get(i)).trim().startsWith("[")) return true;
-        }
-        return false;
     }
 
     private static String value(List lines, String key) {

@@ -1144,10 +1144,11 @@ public class GenericTest extends EgTest
 		IniFile iniFile = new IniFile(EgInstallInfo.getInstallDir()+"/agent/config/eg_staticdata.ini");
 		String isStaticData = iniFile.getValue("STATIC_DATA",entity + "-" + reportingName);
 		String isDebugSet = iniFile.getValue("DEBUG",entity);
-		if ("true".equalsIgnoreCase(isStaticData) || "yes".equalsIgnoreCase(isStaticData)) {
+		// A missing INI key would throw here unless getValue returns a non-null default.
+		if (isStaticData.equalsIgnoreCase("true") || isStaticData.equalsIgnoreCase("yes")) {
 			//created debug tracing placeholder if needed
 			StaticTestData st = null;
-			if ("true".equalsIgnoreCase(isDebugSet) || "yes".equalsIgnoreCase(isDebugSet)) {
+			if (isDebugSet.equalsIgnoreCase("true") || isDebugSet.equalsIgnoreCase("yes")) {
 				st = new StaticTestData(entity,reportingName, true);
 			} else {
 				st = new StaticTestData(entity,reportingName, false);

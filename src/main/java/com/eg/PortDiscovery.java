@@ -26,11 +26,16 @@ public class PortDiscovery {
 		String serverType = null, hostIp = null, hostName = null, ports = null;
 		String fromAgentDiscovery = "false", isPortBased = "true";
 		StringTokenizer st = new StringTokenizer(args, " ");
-		while (st.hasMoreTokens()) {
-			String option = st.nextToken();
-			if (!st.hasMoreTokens())
-				break;
-			String value = st.nextToken();
+		String token = st.hasMoreTokens() ? st.nextToken() : null;
+		while (token != null) {
+			String option = token;
+			// an option with an empty value (e.g. "-timeout  -server") is followed by the next option
+			token = st.hasMoreTokens() ? st.nextToken() : null;
+			String value = "";
+			if (token != null && !token.startsWith("-")) {
+				value = token;
+				token = st.hasMoreTokens() ? st.nextToken() : null;
+			}
 			if (option.equals("-timeout")) {
 				// a missing or unparsable timeout keeps the one second default
 				try {

@@ -24,11 +24,16 @@ public class SSLWebServerDiscovery {
 		String serverType = "Web_server", hostIp = null, hostName = null, port = null;
 		int timeOut = 250;
 		StringTokenizer st = new StringTokenizer(args, " ");
-		while (st.hasMoreTokens()) {
-			String option = st.nextToken();
-			if (!st.hasMoreTokens())
-				break;
-			String value = st.nextToken();
+		String token = st.hasMoreTokens() ? st.nextToken() : null;
+		while (token != null) {
+			String option = token;
+			// an option with an empty value (e.g. "-timeout  -server") is followed by the next option
+			token = st.hasMoreTokens() ? st.nextToken() : null;
+			String value = "";
+			if (token != null && !token.startsWith("-")) {
+				value = token;
+				token = st.hasMoreTokens() ? st.nextToken() : null;
+			}
 			if (option.equals("-timeout")) {
 				try {
 					timeOut = Integer.parseInt(value);

@@ -80,8 +80,8 @@ class DiscoveryTests {
 			// PortBasedDiscovery=false switches the probe off for the agent
 			assertArrayEquals(new String[] { FORMAT },
 					new PortDiscovery().startTest(agentArgs("Postgres", "" + server.getLocalPort(), "false")));
-			// the timeout that ContainerzDiscovery may send as "null" falls back to the default
-			String[] r = new PortDiscovery().startTest("-timeout null -server Web_server -hostIp 127.0.0.1 -hostName h -port "
+			// a blank DiscTimeout reaches the probe as "-timeout  -server ..."; the default applies
+			String[] r = new PortDiscovery().startTest("-timeout  -server Web_server -hostIp 127.0.0.1 -hostName h -port "
 					+ server.getLocalPort());
 			assertEquals("Web_server:h:" + server.getLocalPort() + "=Web_server,127.0.0.1,h," + server.getLocalPort() + ",no", r[1]);
 		}
