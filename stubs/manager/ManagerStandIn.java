@@ -25,14 +25,14 @@ import java.util.List;
 import java.util.zip.GZIPInputStream;
 
 /**
- * A STAND-IN FOR THE MANAGER, which is a separate server and is not rebuilt here. It lets the agent
- * run on this machine: a small HTTP server on 127.0.0.1 that serves, from its folder, the
+ * A STAND-IN FOR THE MANAGER, which is a separate server and is not rebuilt here. It is what the agent
+ * talks to on this machine: a small HTTP server on 127.0.0.1 that serves, from its folder, the
  * configuration files the agent downloads, answers the agent's short questions, and writes down
  * everything the agent sends (measures, discovery, agent info ...) in the form the agent sends it,
  * appended to received.log in its folder.
  *
  * It holds no licence: to the agent's licence validation it answers 0 (refused), so an agent started
- * against it stops at that check; it never sends licence data, and eg_autoupgrade.ini (the agent's
+ * against it stops at that check (tests begin behind it); it never sends licence data, and eg_autoupgrade.ini (the agent's
  * upload limits) is not served.
  *
  * Start: java -cp <classes> manager.ManagerStandIn [-port <port>] [-dir <folder>]

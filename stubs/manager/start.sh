@@ -3,9 +3,10 @@
 # (unnamed.EgMainAgent -manager 127.0.0.1 -port <port> -dir <install folder>) against it.
 # Both work on fresh copies made under target/ at each start: target/manager (the stand-in's files;
 # what the agent sends is appended to target/manager/received.log) and target/install (the install folder).
-# The agent then starts and its discovery runs, and it stops at the licence check: the stand-in refuses
-# the licence validation, so the agent exits there ("Incompatible product version! Please check your
-# Product License..." in target/install/agent/logs/error_log). The tests begin behind that check.
+# The agent then starts (time, nick; its discovery thread starts and fetches its files) and stops at the
+# licence check within seconds: the stand-in refuses the licence validation, so the agent exits there
+# ("Incompatible product version! Please check your Product License..." in target/install/agent/logs/error_log).
+# The tests (EgMainAgentTests) begin behind that check.
 # Output: target/manager.out, target/agent.out. Stop both: stubs/manager/stop.sh
 # Usage: stubs/manager/start.sh [port]   (default 8090)
 set -euo pipefail

@@ -4,7 +4,7 @@ import com.eg.EgInstallInfo;
 
 import java.util.Hashtable;
 
-public class CtxXcXDODataBase extends com.egurkha.uber.GenericTest
+public class CtxXcXDODataBase extends GenericTest
 {
 	private long lastTime = 0;
 	public String lockstr = new String("OData");
@@ -56,7 +56,7 @@ public class CtxXcXDODataBase extends com.egurkha.uber.GenericTest
               (!temp.trim().equalsIgnoreCase("None")) ) {
             this.username = temp;
             // A configured username switches on agent discovery globally, not just for this test.
-            com.eg.AgentDiscovery.isToRunDiscovery = true;
+            AgentDiscovery.isToRunDiscovery = true;
         }
         temp = getValueForParam("Password");
         if ( (temp != null) && (!temp.trim().equalsIgnoreCase("Null")) && 

@@ -10,7 +10,7 @@ import java.util.Hashtable;
  * Configuration test that runs a PowerShell script listing policies and adds one measure per
  * policy row, keyed by the policy name.
  */
-public class CtxXcXDPolicyTest_cf extends com.egurkha.uber.GenericTest {
+public class CtxXcXDPolicyTest_cf extends GenericTest {
    public static String command = EgInstallInfo.getInstallDir() + "/lib/XcXenDesktopPolicy.ps1"; 
    public static String eGRunAs = EgInstallInfo.getInstallDir() + "/bin/eGRunAS.exe";
    private String username = "";

@@ -728,10 +728,10 @@ class DiskSpaceTestAutomationCleanup extends Thread
 
 						// Name matching ignores case on Windows and is case sensitive elsewhere.
 						if (isWindows)
-							wildCardMtchdFlsFldrs = directory.listFiles(new WildcardFileFilter(wildCardSegment,
+							wildCardMtchdFlsFldrs = directory.listFiles((java.io.FileFilter) new WildcardFileFilter(wildCardSegment,
 									IOCase.INSENSITIVE));
 						else
-							wildCardMtchdFlsFldrs = directory.listFiles(new WildcardFileFilter(wildCardSegment,
+							wildCardMtchdFlsFldrs = directory.listFiles((java.io.FileFilter) new WildcardFileFilter(wildCardSegment,
 									IOCase.SENSITIVE));
 
 						// listFiles returns null when the directory is missing or unreadable, and

@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
+import java.lang.reflect.Constructor;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -13,6 +14,7 @@ import java.util.ArrayList;
 import java.util.Hashtable;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
+import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.stream.Stream;
 import com.eg.EgConfigInfo;
@@ -21,7 +23,6 @@ import com.eg.IniFile;
 import manager.ManagerStandIn;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
-import sun.reflect.ReflectionFactory;
 
 /**
  * The agent's start, as its own command line runs it (a separate JVM, since the agent ends itself with
@@ -111,8 +112,13 @@ class EgMainAgentTests {
 			EgMainAgent.mgrIp = "127.0.0.1";
 			EgMainAgent.port = port;
 			EgAgentCommon.maxSleep = EgConfigInfo.msecPerMin * 15;
-			EgMainAgent agent = (EgMainAgent) ReflectionFactory.getReflectionFactory()
-					.newConstructorForSerialization(EgMainAgent.class, EgAgentCommon.class.getConstructor()).newInstance();
+			// the agent object without its constructor (the start, with the check), then what the fields'
+			// initializers and the start (EgMainAgent.java: configInfo, configFile ...) set before run()
+			// (sun.reflect.ReflectionFactory of module jdk.unsupported, by name: javac warns on its import)
+			Class<?> rf = Class.forName("sun.reflect.ReflectionFactory");
+			Constructor<?> behind = (Constructor<?>) rf.getMethod("newConstructorForSerialization", Class.class, Constructor.class)
+					.invoke(rf.getMethod("getReflectionFactory").invoke(null), EgMainAgent.class, EgAgentCommon.class.getConstructor());
+			EgMainAgent agent = (EgMainAgent) behind.newInstance();
 			agent.local = "agent";
 			agent.remote = "manager";
 			agent.entity = "EgMainAgent";
@@ -135,7 +141,7 @@ class EgMainAgentTests {
 			IniFile agents = new IniFile(agent.configInfo.getAgentsFile("agent"));
 			String line = agents.getValue("FileStatusTest", agents.getVariables("FileStatusTest")[0]);
 			String args = line.split(",")[1].trim().replace("(EG_HOME_DIR)", EgInstallInfo.getInstallDir());
-			agent.logToErrorFile("INFO", agent.entity, "Started at " + new java.util.Date());
+			agent.logToErrorFile("INFO", agent.entity, "Started at " + new java.util.Date()); // as the start does
 			agent.measurePeriodForTest.put("FileStatusTest", Integer.valueOf(60000));
 			tester = new EgTester(null, "FileStatusTest", agent, "127.0.0.1", port, 300000L);
 			agent.testerForTest.put("FileStatusTest", tester);
@@ -148,10 +154,14 @@ class EgMainAgentTests {
 				Thread.sleep(1000);
 			}
 			String log = Files.readString(received.toPath(), StandardCharsets.UTF_8);
-			String errorLog = install.resolve("agent/logs/error_log").toString();
-			// the error log exists on this machine: availability 100, its size in KB
-			assertTrue(log.matches("(?s).*\nFileStatusTest=localhost\tNULL\t[^\t]*\t[^\t]*" + Pattern.quote(errorLog)
-					+ "\t[^\t]*\t[^\t]*\t100\\.0\t.*"), log);
+			Path errorLog = install.resolve("agent/logs/error_log");
+			Matcher row = Pattern.compile("\nFileStatusTest=localhost\tNULL\t[^\t]*\t[^\t]*" + Pattern.quote(errorLog.toString())
+					+ "\t[^\t]*\t[^\t]*\t([^\t]*)\t([^\t]*)\t").matcher(log);
+			assertTrue(row.find(), log);
+			// the agent's error log exists on this machine: availability 100, and its size in KB
+			assertEquals("100.0", row.group(1));
+			double kb = Double.parseDouble(row.group(2));
+			assertTrue(kb > 0 && kb <= Files.size(errorLog) / 1024.0, log);
 		} finally {
 			if (tester != null) {
 				tester.tests = null;
