@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.eg.EgDbInfo;
 import com.eg.EgInstallInfo;
 import com.eg.EgCrypt;
 import com.eg.EgTesterInfo;
@@ -39,6 +40,7 @@ public class AwsConBase extends GenericTest
 	protected static final String HYPHEN  		= "-";
 	protected static final String NULL   			= "null";
 	protected static final String NONE   			= "none";
+	protected static final String strVoid		= "";
 	protected static final String COLONS 		= ":";
 	protected static final int ASCII_CODE_FOR_SPACE 	= 32;
 	protected static final String SPACE 			= new String(" ");
