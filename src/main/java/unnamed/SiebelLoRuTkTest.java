@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.eg.EgTestInfo;
 import com.eg.EgInstallInfo;
 import com.eg.EgCrypt;
 import com.eg.EgTesterInfo;

@@ -156,7 +156,6 @@ public class SiebelNetTest extends GenericTest
 		
 	}
 
-	@Override
 	public String getHostName()
 	{
 		String hostName = "";

@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.eg.EgTestInfo;
 import com.egurkha.util.EgUtilities;
 
 import java.io.File;
@@ -346,7 +347,6 @@ public class SiebelStatsBase extends SiebelCMDBase
 	
 	}
 	
-	@Override
 	public String getHostName()
 	{
 		String hostName = "";

@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.eg.EgTestInfo;
 import com.eg.EgTesterInfo;
 import com.eg.EgLangInfo;
 import com.egurkha.util.EgUtilities;

@@ -57,8 +57,8 @@ public class SqlFiles extends SqlDbCollection {
   	Groupdata = new Properties();
 
   try {
-   conn = getConnection(driver, targetHost, portNo, "master", username,
-     password,domain,instance, ssl, timeoutSecs);
+   conn = getConnection(driverName, targetHost, portNo, "master", user,
+     pwd,domainJDBC,instJDBC, sslJDBC, timeout);
 
    if (conn == null) {
 	   // Read after the synchronized block in computeValues to log a null connection and force a
@@ -214,9 +214,9 @@ public class SqlFiles extends SqlDbCollection {
  public boolean computeValues() {
 
 	   boolean retStatus = true;
-	    index = reportingName + ":" + portNo+":"+instance;
+	    index = reportingName + ":" + portNo+":"+instJDBC;
 	     
-	    String key = reportingName + ":" +portNo+":"+instance;        
+	    String key = reportingName + ":" +portNo+":"+instJDBC;        
 	    
 	    String keyObj = new String("");
 

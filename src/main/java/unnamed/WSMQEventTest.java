@@ -290,7 +290,7 @@ boolean isExceptionHappened=false;
 		        {
                 // Each reason code adds the items it returns to its own list; a null or empty
                 // result adds nothing.
-                case MQC.MQRC_Q_FULL:   // Queue has reached it's maximum MAXDEPTH
+                case MQConstants.MQRC_Q_FULL:   // Queue has reached it's maximum MAXDEPTH
                 	arrList =  displayQueue_Full(pcfMessage);
                 	  if ((arrList != null) && (!arrList.isEmpty())){
                       	if(arrList.size() > 0) {
@@ -299,7 +299,7 @@ boolean isExceptionHappened=false;
                       }	 
                 	break;
 
-                case MQC.MQRC_Q_TYPE_ERROR:  // Parameter of type incorrect for queue
+                case MQConstants.MQRC_Q_TYPE_ERROR:  // Parameter of type incorrect for queue
                 	arrList =  displayQueue_Type_Error(pcfMessage);
                 	if ((arrList != null) && (!arrList.isEmpty())){
                       	if(arrList.size() > 0) {
@@ -308,7 +308,7 @@ boolean isExceptionHappened=false;
                       }	 
                     break;
 
-                case MQC.MQRC_GET_INHIBITED:      // Get inhibited for reading off messages
+                case MQConstants.MQRC_GET_INHIBITED:      // Get inhibited for reading off messages
                 	arrList =  displayGet_Inhibited(pcfMessage);
                 	if ((arrList != null) && (!arrList.isEmpty())){
                       	if(arrList.size() > 0) {
@@ -317,7 +317,7 @@ boolean isExceptionHappened=false;
                       }	 
                     break;
 
-                case MQC.MQRC_PUT_INHIBITED:     // Put inhibited for sending messages
+                case MQConstants.MQRC_PUT_INHIBITED:     // Put inhibited for sending messages
                 	arrList =  displayPut_Inhibited(pcfMessage);
                 	if ((arrList != null) && (!arrList.isEmpty())){
                       	if(arrList.size() > 0) {
@@ -326,7 +326,7 @@ boolean isExceptionHappened=false;
                       }	 
                     break;
 
-                    case MQC.MQRC_UNKNOWN_ALIAS_BASE_Q:
+                    case MQConstants.MQRC_UNKNOWN_ALIAS_BASE_Q:
                     	arrList =  displayUnknown_Alias_Base_Queue(pcfMessage);
                     	if ((arrList != null) && (!arrList.isEmpty())){
                           	if(arrList.size() > 0) {
@@ -336,7 +336,7 @@ boolean isExceptionHappened=false;
                          }	 
                         break;
 
-                  case  MQC.MQRC_ALIAS_BASE_Q_TYPE_ERROR:
+                  case  MQConstants.MQRC_ALIAS_BASE_Q_TYPE_ERROR:
                 	  arrList =  displayAlias_Base_Queue_Type_Error(pcfMessage);
                 	  if ((arrList != null) && (!arrList.isEmpty())){
                         	if(arrList.size() > 0) {
@@ -345,7 +345,7 @@ boolean isExceptionHappened=false;
                           }	
                       break;
 
-                case MQC.MQRC_REMOTE_Q_NAME_ERROR:
+                case MQConstants.MQRC_REMOTE_Q_NAME_ERROR:
                 	   arrList =  displayRemote_Queue_Name_Error(pcfMessage);
                    	if ((arrList != null) && (!arrList.isEmpty())){
                          	if(arrList.size() > 0) {
@@ -354,7 +354,7 @@ boolean isExceptionHappened=false;
                      }	 
                     break;
 
-                case MQC.MQRC_XMIT_Q_TYPE_ERROR:
+                case MQConstants.MQRC_XMIT_Q_TYPE_ERROR:
                 	arrList =  displayTransmission_Queue_Type_Error(pcfMessage);
                 	if ((arrList != null) && (!arrList.isEmpty())){
                       	if(arrList.size() > 0) {
@@ -363,7 +363,7 @@ boolean isExceptionHappened=false;
                       }	 
                     break;
 
-                case MQC.MQRC_XMIT_Q_USAGE_ERROR:
+                case MQConstants.MQRC_XMIT_Q_USAGE_ERROR:
                 	arrList =  displayTransmission_Queue_Usage_Error(pcfMessage);
                 	if ((arrList != null) && (!arrList.isEmpty())){
                       	if(arrList.size() > 0) {
@@ -372,7 +372,7 @@ boolean isExceptionHappened=false;
                       }	 
                     break;
 
-                case MQC.MQRC_DEF_XMIT_Q_TYPE_ERROR:
+                case MQConstants.MQRC_DEF_XMIT_Q_TYPE_ERROR:
                 	 arrList =  displayDefault_Transmission_Queue_Type_Error(pcfMessage);
                 	 if ((arrList != null) && (!arrList.isEmpty())){
                        	if(arrList.size() > 0) {
@@ -381,7 +381,7 @@ boolean isExceptionHappened=false;
                        }	 
                      break;
 
-                case MQC.MQRC_DEF_XMIT_Q_USAGE_ERROR:
+                case MQConstants.MQRC_DEF_XMIT_Q_USAGE_ERROR:
                 	arrList =  displayDefault_Transmission_Queue_Usage_Error(pcfMessage);
                	    if ((arrList != null) && (!arrList.isEmpty())){
                      	if(arrList.size() > 0) {
@@ -390,7 +390,7 @@ boolean isExceptionHappened=false;
                      }	 
                      break;
 
-                case  MQC.MQRC_CHANNEL_STOPPED:
+                case  MQConstants.MQRC_CHANNEL_STOPPED:
                 	arrList =  displayChannel_Stopped(pcfMessage);
                 	if ((arrList != null) && (!arrList.isEmpty())){
                       	if(arrList.size() > 0) {
@@ -399,7 +399,7 @@ boolean isExceptionHappened=false;
                       }	 
                     break;
 
-                case  MQC.MQRC_CHANNEL_CONV_ERROR:
+                case  MQConstants.MQRC_CHANNEL_CONV_ERROR:
                 	
                 	
                 	arrList =  displayChannel_Conversion_Error(pcfMessage);
@@ -411,7 +411,7 @@ boolean isExceptionHappened=false;
                       }	 
                     break;
 
-                case  MQC.MQRC_Q_MGR_NOT_ACTIVE: 
+                case  MQConstants.MQRC_Q_MGR_NOT_ACTIVE: 
                 	
                 	arrList =  displayQueue_Manager_Not_Active(pcfMessage);
                 	if ((arrList != null) && (!arrList.isEmpty())){
@@ -421,7 +421,7 @@ boolean isExceptionHappened=false;
                       }	 
                     break;
                     
-                case  MQC.MQRC_Q_MGR_ACTIVE: 
+                case  MQConstants.MQRC_Q_MGR_ACTIVE: 
             	   arrList =  displayQueue_Manager_Active(pcfMessage);
                     if ((arrList != null) && (!arrList.isEmpty())){
                         if(arrList.size() > 0) {
@@ -430,7 +430,7 @@ boolean isExceptionHappened=false;
                    }
                     break;    
                     
-                case  MQC.MQRC_CHANNEL_AUTO_DEF_ERROR:
+                case  MQConstants.MQRC_CHANNEL_AUTO_DEF_ERROR:
                 	
                 	arrList =  displayChannel_Auto_Definition_Error(pcfMessage);
                 	if ((arrList != null) && (!arrList.isEmpty())){
@@ -440,7 +440,7 @@ boolean isExceptionHappened=false;
                       }	 
                     break;  
                 
-       			case  MQC.MQRC_CHANNEL_SSL_ERROR:
+       			case  MQConstants.MQRC_CHANNEL_SSL_ERROR:
                 	
                 	arrList =  displayChannel_SSL_Error(pcfMessage);
                 	if ((arrList != null) && (!arrList.isEmpty())){
@@ -877,7 +877,7 @@ boolean isExceptionHappened=false;
 											 responses = agent.send(request);
 											 printOut(methodName+"Inside clear queue proces,responses.length="+responses.length );
 											 for (int jj = 0; jj < responses.length; jj++){
-												if (responses[jj].getCompCode() == MQC.MQCC_OK){
+												if (responses[jj].getCompCode() == MQConstants.MQCC_OK){
 													printOut(methodName+"Inside clear queue proces,Successfully cleared queue '" + queueName + "' of messages.");
 												}
 												else{
@@ -1142,7 +1142,7 @@ boolean isExceptionHappened=false;
 		       {
 		          // An empty queue or the end of the browse cursor gives MQRC_NO_MSG_AVAILABLE;
 		          // waitMode is false from the constructor, so this ends the loop.
-		          if (mqex.reasonCode == MQC.MQRC_NO_MSG_AVAILABLE)
+		          if (mqex.reasonCode == MQConstants.MQRC_NO_MSG_AVAILABLE)
 		          {
 		            if (waitMode)
 		            {

@@ -614,9 +614,9 @@ class WVDDiskSpaceTestAutomationCleanup extends Thread {
 						
 						// Get the list of files and folders which matches the wild card pattern
 						if(isWindows) 
-							wildCardMtchdFlsFldrs = directory.listFiles(new WildcardFileFilter(wildCardSegment, IOCase.INSENSITIVE));
+							wildCardMtchdFlsFldrs = directory.listFiles((java.io.FileFilter) new WildcardFileFilter(wildCardSegment, IOCase.INSENSITIVE));
 						else
-							wildCardMtchdFlsFldrs = directory.listFiles(new WildcardFileFilter(wildCardSegment, IOCase.SENSITIVE));
+							wildCardMtchdFlsFldrs = directory.listFiles((java.io.FileFilter) new WildcardFileFilter(wildCardSegment, IOCase.SENSITIVE));
 						
 						if(wildCardMtchdFlsFldrs != null) {
 

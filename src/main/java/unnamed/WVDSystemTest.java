@@ -32,6 +32,8 @@ public class WVDSystemTest extends GenericTest
 	private ArrayList processorRes = new ArrayList();
 
 	private SystemTestHelper helper = null;
+	private int discCount = 0;
+	private int maxDiscCount = new com.eg.EgTesterInfo("agent").getNBTReDisc();
 	private String[] prcrinst = null;
 	public boolean isDoneCpuDD = false;
 
@@ -410,6 +412,7 @@ public class WVDSystemTest extends GenericTest
 		double mem = 0;
 		String user = null;
 		String processDesc = null;
+		String process = null;
 		Long pidLong = null;
 		Hashtable pidMap = new Hashtable();
 		Hashtable userMap = new Hashtable();
@@ -438,7 +441,7 @@ public class WVDSystemTest extends GenericTest
 			st1 = new StringTokenizer(token, "|");
 			if (st1.countTokens() >= 4)
 			{
-				String process = st1.nextToken();
+				process = st1.nextToken();
 				if (process != null)
 				{
 					process = process.toLowerCase();

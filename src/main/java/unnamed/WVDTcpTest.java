@@ -1,6 +1,7 @@
 package unnamed;
 
 import com.eg.EgInstallInfo;
+import com.eg.EgTestInfo;
 import com.eg.EgLangInfo;
 import com.egurkha.util.EgUtilities;
 

@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.eg.EgAppPid;
 import com.eg.EgInstallInfo;
 import com.egurkha.util.EgJNIUtil;
 

@@ -68,7 +68,6 @@ public class WsMqQDepthBase extends GenericTest {
 		pass = getValueForParam("password");
 	}
 
-	@Override
 	ArrayList defMeasures() {
 		ArrayList defMeasures = new ArrayList();
 		defMeasures.add(new Double(0));
@@ -587,7 +586,6 @@ public class WsMqQDepthBase extends GenericTest {
 	}
 	
 	
-	@Override
 	public void printOut(String str){
 		printOut(str, true);
 		System.out.println(new StringBuffer().append(" >> [ ").append(this.MY_SDF.format(new Date())).append(" ] : [ ").append(this.reportingName).append(":").append(this.port).append(" ] : [ ").append(this.entity).append(" ] : [ ").append(DEBUG).append(" ] : >> ").append(str).toString());

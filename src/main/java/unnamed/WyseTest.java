@@ -22,7 +22,7 @@ import java.util.StringTokenizer;
  * 
  */
 
-public class WyseTest extends EgSnmpGenericTestNew {
+public class WyseTest extends EgSnmpGenericTest {
 	
 	/**
 	 * MEASURES_COUNT is a final integer whose value is 1 since there is only one measure(ClientUptime) for
@@ -56,7 +56,7 @@ public class WyseTest extends EgSnmpGenericTestNew {
 	private Hashtable ipMacCacheTime = new Hashtable();
 	/**
 	 * WyseTest
-	 * This is the public constructor which calls the superclass (EgSnmpGenericTestNew) constructor and sets the
+	 * This is the public constructor which calls the superclass (EgSnmpGenericTest) constructor and sets the
 	 * measure count to 1.
 	 * 
 	 * @param args:

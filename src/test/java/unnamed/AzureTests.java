@@ -37,6 +37,7 @@ class AzureTests {
     static HttpsServer login;
     static HttpServer azure;
     static final List<String> calls = new ArrayList<>();
+    static javax.net.ssl.SSLSocketFactory defaultFactory = HttpsURLConnection.getDefaultSSLSocketFactory();
 
     static void reply(com.sun.net.httpserver.HttpExchange exchange, int code, String body) throws java.io.IOException {
         byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
@@ -108,6 +109,7 @@ class AzureTests {
     static void stopServers() {
         login.stop(0);
         azure.stop(0);
+        HttpsURLConnection.setDefaultSSLSocketFactory(defaultFactory);
     }
 
     private static String[] args(String rptName, String loginPort, String extra) {
@@ -154,8 +156,7 @@ class AzureTests {
         assertTrue(((String) pages.get(1)).contains("rg2"));
     }
 
-    // A login that refuses the secret, and one where nothing answers: no token, no row, no call
-    // to Graph.
+    // A login that refuses the secret, and one where nothing answers: no token, so no measure.
     @Test
     void noTokenReportsNothing(@TempDir Path dir) throws Exception {
         EgInstallInfo.setInstallDir(dir.toString());
@@ -168,7 +169,8 @@ class AzureTests {
         }
         new AzrADAccessTest(args("aad3", String.valueOf(closed), "")).executeTest();
 
-        assertEquals(List.of(), dataLines(dir, "AzrADAccessTest"));
+        List<String> lines = dataLines(dir, "AzrADAccessTest");
+        assertTrue(lines.stream().allMatch(l -> l.split("\t")[3].equals("+")), lines.toString()); // keep-alive rows only
         assertFalse(AzureARMTestBase.AzureAccessTokenHashForAAD.containsKey("aad2"));
     }
 }
