@@ -28,7 +28,7 @@ public class EMCCtraUpTimTest extends EMCCenteraBase {
 		super(args);
 		// The file name includes entity, host and reporting name, so each monitored target keeps
 		// its own stored uptime.
-		installdir = unnamed.EgInstallInfo.getInstallDir()
+		installdir = com.eg.EgInstallInfo.getInstallDir()
 		+ "/agent/logs/"+ entity + "_"+ targetHost+"_"+reportingName;
 		file = new File(installdir);
 	}
@@ -38,7 +38,7 @@ public class EMCCtraUpTimTest extends EMCCenteraBase {
 		// reads the arguments.
 		for (int i=0; i<argv.length; i++) {
 	           if (argv[i].equalsIgnoreCase("-password")) {
-	              String pss = unnamed.EgCrypt.decrypt(argv[i+1]);
+	              String pss = com.eg.EgCrypt.decrypt(argv[i+1]);
 	                 // Only the text before the "~EG~" marker is kept as the password.
 	                 if(pss.indexOf("~EG~")!=-1){
 	                	 pss = pss.substring(0,pss.indexOf("~EG~"));

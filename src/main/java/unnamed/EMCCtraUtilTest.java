@@ -22,7 +22,7 @@ public class EMCCtraUtilTest extends EMCCenteraBase {
 	public static void main(String[] argv) {
 		for (int i=0; i<argv.length; i++) {
 	           if (argv[i].equalsIgnoreCase("-password")) {
-	              String pss = unnamed.EgCrypt.decrypt(argv[i+1]);
+	              String pss = com.eg.EgCrypt.decrypt(argv[i+1]);
 	                 if(pss.indexOf("~EG~")!=-1){
 	                	 pss = pss.substring(0,pss.indexOf("~EG~"));
 	                 }

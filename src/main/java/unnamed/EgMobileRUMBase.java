@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.eg.EgTestInfo;
 import com.eg.ConnectionThread;
 
 import com.eg.EgInstallInfo;

@@ -407,7 +407,7 @@ public class EgRESTWebServiceConnector{
 			if(isProxyEnabled){
 				response = client.execute(targetHost, request);
 			}else{
-				response = client.execute(request);
+				response = client.execute((HttpRequestBase) request);
 			}
 			Header contentEncoding = response.getLastHeader("Content-Encoding");
 			String gzipEncode = "";

@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.eg.EgThresholdInfo;
 import java.util.ArrayList;
 import java.util.Enumeration;
 import java.util.Hashtable;

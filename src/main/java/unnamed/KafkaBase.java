@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.eg.EgDbInfo;
 import com.eg.EgInstallInfo;
 import com.eg.EgTesterInfo;
 import com.eg.EgLangInfo;
@@ -2193,7 +2194,7 @@ public Hashtable getConsumerLagMeasures() {
 		ArrayList<Object>   groupInfo   = null;
 		try
 		{
-			groupInfo =  (ArrayList<Object>) listGroupsResult.all().get();
+			groupInfo =  new ArrayList<Object>(listGroupsResult.all().get());
 		}
 		catch (Exception e)
 		{
@@ -2282,7 +2283,7 @@ public HashMap consumerLagCurrentOffset(String consumerLag , AdminClient kafkaCl
 public HashMap consumerLagEndOffSet(AdminClient kafkaClient,Collection clist){
 	String methodName = methodNameTemplate("consumerLagEndOffSet");
 	HashMap<Object,String> enoffset  = new HashMap<Object,String>();
-	HashMap<Object,OffsetSpec> koffsetSpec  = new HashMap<Object,OffsetSpec>();
+	HashMap<TopicPartition,OffsetSpec> koffsetSpec  = new HashMap<TopicPartition,OffsetSpec>();
 	try
 	{
 		   	Iterator descIterator = clist.iterator();

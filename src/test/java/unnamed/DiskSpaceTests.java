@@ -55,7 +55,7 @@ class DiskSpaceTests {
 			String[] root = null;
 			for (String line : lines) {
 				String[] row = line.split("\t");
-				if (row[3].endsWith(com.eg.EgConfigInfo.infoFieldSeparator + "/")) {
+				if (row[3].equals(com.eg.EgConfigInfo.infoFieldSeparator + "/")) {
 					root = row;
 				}
 			}

@@ -18,6 +18,11 @@ public class EgTestInfo {
     return EgUtils.egTokenizer(text, delimiter, false, false, false);
   }
 
+  /** Whether detailed diagnosis is off for test: [AGENT_SETTINGS] DDDisabledTests of eg_tests.ini lists it. */
+  public boolean isDDDisabled(String test) {
+    return testerInfo.getDDDisabledTests().contains(test);
+  }
+
   public String getDDSeparator1() {
     return testerInfo.getDDSeparator1();
   }

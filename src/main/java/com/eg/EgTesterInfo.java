@@ -185,6 +185,7 @@ public class EgTesterInfo {
   public double getEgTimesyncforEsxUptime() { return getDouble("EgTimesyncforEsxUptime", 5.0); }
   public boolean getEncryptUsingAES() { return getBoolean("EncryptUsingAES", false); }
   public int getEventCount() { return (int) getLong("EventCount", 250); }
+  public ArrayList getDDDisabledTests() { return getList("DDDisabledTests"); }
   public ArrayList getExcludedApps() { return getList("ExcludedApps"); }
   public long getFailedVMBrokenTimeOut() { return getLong("FailedVMBrokenTimeOut", 20000); }
   public long getFailedVmCachePeriod() { return getLong("FailedVmCachePeriod", 1000 * 60 * 10); }

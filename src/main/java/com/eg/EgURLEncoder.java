@@ -1,5 +1,6 @@
 package com.eg;
 
+import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 
 /**
@@ -7,13 +8,8 @@ import java.net.URLEncoder;
  */
 public class EgURLEncoder {
 
-  /** value in application/x-www-form-urlencoded form; the value as it is when enc is unknown. */
-  public static String encode(String value, String enc) {
-    try {
-      return URLEncoder.encode(value, enc);
-    } catch (Exception e) {
-      System.out.println("EgURLEncoder: cannot encode with " + enc + ": " + e);
-      return value;
-    }
+  /** value in application/x-www-form-urlencoded form, its characters taken in encoding enc. */
+  public static String encode(String value, String enc) throws UnsupportedEncodingException {
+    return URLEncoder.encode(value, enc);
   }
 }

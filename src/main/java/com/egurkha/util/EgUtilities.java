@@ -164,10 +164,11 @@ public class EgUtilities
 
 	private static void destroyTree(Process process)
 	{
-		Iterator it = process.descendants().iterator();
-		while (it.hasNext())
-			((ProcessHandle) it.next()).destroyForcibly();
+		// the shell goes first, so that it runs nothing more once its children are gone
+		Object[] children = process.descendants().toArray();
 		process.destroyForcibly();
+		for (int i = 0; i < children.length; i++)
+			((ProcessHandle) children[i]).destroyForcibly();
 	}
 
 	public ArrayList getExecOutputLines(String command)

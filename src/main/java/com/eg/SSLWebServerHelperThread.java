@@ -1,4 +1,4 @@
-package unnamed;
+package com.eg;
 
 import java.net.InetSocketAddress;
 import java.net.Socket;
