@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.eg.EgDbInfo;
 import com.eg.EgConfigInfo;
 import com.eg.ConnectionThread;
 import com.eg.EgSSL;

@@ -158,6 +158,11 @@ public class EgTest {
 					sshPort = Integer.parseInt(value.trim());
 				} catch (Exception e) {
 				}
+			} else if (name.equalsIgnoreCase("-mCount")) {
+				try {
+					numOutputFields = Integer.parseInt(value.trim());
+				} catch (Exception e) {
+				}
 			} else if (name.equalsIgnoreCase("-timeout")) {
 				try {
 					timeout = Long.parseLong(value.trim()) * 1000L;

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.eg.EgDbInfo;
+
 import com.eg.EgTesterInfo;
 import java.io.PrintWriter;
 import java.io.StringWriter;

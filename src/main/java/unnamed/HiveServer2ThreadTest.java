@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.eg.EgDbInfo;
+
 import com.eg.EgCrypt;
 import java.util.ArrayList;
 import java.util.Hashtable;

@@ -176,7 +176,6 @@ public class HrznAccGateTestBase extends GenericTest
 			u = new URL(url);
 			urlConnection = (HttpURLConnection) u.openConnection();
 			urlConnection.setConnectTimeout(10000);
-			urlConnection.setRequestProperty("Authorization", "");
 			urlConnection.setRequestProperty("Cache-control", "no-cache");
 			urlConnection.setDoInput(true);
 			urlConnection.setDoOutput(true);

@@ -122,7 +122,6 @@ public class HrznUagStatusTest extends GenericTest {
 			URL url = new URL(urlString);
 			HttpURLConnection connection = (HttpURLConnection)url.openConnection();
 			connection.setConnectTimeout(10000);
-			connection.setRequestProperty("Authorization", "");
 			connection.setRequestProperty("Cache-control", "no-cache");
 			connection.setDoInput(true);
 			connection.setDoOutput(true);

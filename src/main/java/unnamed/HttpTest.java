@@ -1,6 +1,7 @@
 package unnamed;
 
 import com.eg.EgInstallInfo;
+import com.eg.EgThresholdInfo;
 import com.eg.EgCrypt;
 import com.eg.EgDateInfo;
 import com.eg.EgURL;

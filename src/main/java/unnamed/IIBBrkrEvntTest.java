@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.eg.EgDbInfo;
 import com.eg.EgCrypt;
 import java.io.ByteArrayInputStream;
 import java.io.File;

@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.eg.EgDbInfo;
 import com.eg.EgCrypt;
 import com.eg.EgTesterInfo;
 import java.io.ByteArrayInputStream;

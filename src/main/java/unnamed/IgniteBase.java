@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.eg.EgDbInfo;
 import com.eg.EgInstallInfo;
 import com.eg.EgTesterInfo;
 import com.eg.EgLangInfo;

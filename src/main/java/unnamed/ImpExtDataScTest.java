@@ -102,7 +102,7 @@ public class ImpExtDataScTest  extends ImpalaBase
 									// Negative counts are replaced by -5; others are rounded to 2
 									// decimals.
 									if(val>=0){
-										val = round(val,2);
+										val = Double.parseDouble(round(val,2));
 									measureList.add(new Double(val));
 									}
 									else measureList.add(-5.0000);

@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.eg.EgDbInfo;
 import com.eg.EgSSL;
 
 import java.io.BufferedReader;

@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.eg.EgDbInfo;
 import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
