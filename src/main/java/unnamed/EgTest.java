@@ -122,6 +122,7 @@ public class EgTest {
 
 	public EgTest() {
 		entity = getClass().getSimpleName();
+		isConfigTest = EgInstallInfo.isConfigTest(entity);
 	}
 
 	public EgTest(String[] args) {
